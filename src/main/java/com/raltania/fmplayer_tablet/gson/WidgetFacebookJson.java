@@ -1,0 +1,20 @@
+package com.raltania.fmplayer_tablet.gson;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class WidgetFacebookJson extends WidgetBaseJson implements Serializable {
+
+    @SerializedName("value")
+    public String value;
+
+    /**
+     * Stays 5 when the JSON has no count key.
+     */
+    @SerializedName("count")
+    public int count = 5;
+
+    @SerializedName("duration")
+    public int duration;
+}
