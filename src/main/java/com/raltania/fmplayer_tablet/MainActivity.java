@@ -760,6 +760,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void showErrorDialog(int status) {
         String errorMessage = null;
+        boolean showDialog = launchedWithConfig;
         switch (status) {
             case API_STATUS_CONFIG_NOT_FOUND:
                 errorMessage = String.format(getString(R.string.contact_admin), DeviceUtility.getUniqueId(this));
@@ -780,7 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 errorMessage = getString(R.string.no_playlist);
                 break;
         }
-        if (launchedWithConfig && !appResetting && !TextUtils.isEmpty(errorMessage)) {
+        if (showDialog && !appResetting && !TextUtils.isEmpty(errorMessage)) {
             if (messageDialog != null && messageDialog.isShowing()) {
                 messageDialog.dismiss();
             }
@@ -1221,6 +1222,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSettingsOption(int which) {
                 switch (which) {
+                    case 100:
+                        Api.mCheckVersionHttpClient.get(MainActivity.this, Api.getLatestVersion(MainActivity.this), versionHandler);
+                        break;
+                    case 200:
+                        openWifiSettings();
+                        break;
                     case 300:
                         hideNavigationBar();
                         break;
@@ -1394,7 +1401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         emailDialog.dismiss();
                         if (data != null && !TextUtils.isEmpty(data.contentId)) {
                             String url = Api.emailMe(MainActivity.this, data.contentId, email);
-                            Api.mHttpClient.get(MainActivity.this, url, emailHandler);
+                            emailRequest = Api.mHttpClient.get(MainActivity.this, url, emailHandler);
                             FlurryUtils.flurryEmailMeEvent(data.contentId, data.name);
                         }
 

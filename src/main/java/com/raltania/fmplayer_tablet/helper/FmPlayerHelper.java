@@ -254,6 +254,8 @@ public class FmPlayerHelper {
         cleanCacheData(false);
         scheduleUploadDebugLog();
         printSystemInfo2();
+        checkVersionUpdate();
+        resetReboot2();
     }
 
     private void printSystemInfo2() {
@@ -1628,7 +1630,7 @@ public class FmPlayerHelper {
             }
             if (mTwitterHashTagIds.size() > 0) {
                 Operator.In notIn = null;
-                if (mTwitterHashTagIds.size() > 1) {
+                if (mTwitterHashTagIds.size() > 0) {
                     notIn = TwitterHashData_Table.id.notIn(mTwitterHashTagIds);
                 }
                 if (notIn != null) {

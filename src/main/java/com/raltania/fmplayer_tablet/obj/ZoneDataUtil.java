@@ -600,6 +600,7 @@ public class ZoneDataUtil {
                             File file = new File(Constants.download_path, fileName);
                             if (null != file && file.exists()) {
                                 ZonePdfData zoneData = new ZonePdfData(widget.id, file.getAbsolutePath());
+                                applyWidgetFields(zoneData, widget, 0, widgetIndex);
                                 list.add(zoneData);
                                 downloadPdf = true;
                             } else {

@@ -87,7 +87,7 @@ public class ZonePdfData extends ZoneData {
     public void onPause(View zoneLayout) {
         super.onPause(zoneLayout);
         if (pdfLayout != null) {
-            pdfLayout.onResume();
+            pdfLayout.onPause();
         }
     }
 

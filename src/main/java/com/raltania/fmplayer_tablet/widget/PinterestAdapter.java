@@ -168,7 +168,7 @@ public class PinterestAdapter extends BaseAdapter{
 		LinearLayout.LayoutParams params2_1= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params2_1.gravity = Gravity.CENTER_VERTICAL;
 		holder.likesLayout.setGravity(Gravity.CENTER_VERTICAL);
-		holder.likesLayout.setLayoutParams(params2);
+		holder.likesLayout.setLayoutParams(params2_1);
 
 		//配置pins和like icon
 		LinearLayout.LayoutParams params3= new LinearLayout.LayoutParams(data.ivPinsAndLikesSize, data.ivPinsAndLikesSize);
