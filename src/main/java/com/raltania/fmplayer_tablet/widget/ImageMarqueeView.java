@@ -14,7 +14,7 @@ import android.widget.ImageView;
  * ImageView that slowly pans a bitmap whose aspect ratio differs from the view's, sliding to one
  * end and back.
  */
-public class MotionView extends ImageView {
+public class ImageMarqueeView extends ImageView {
 
     /**
      * To_Foot moves the offset negative toward the far edge. To_Header moves it back toward 0.
@@ -83,23 +83,23 @@ public class MotionView extends ImageView {
     private MotionTo motionTo = MotionTo.To_Foot;
     private Orientation orientation = Orientation.None;
 
-    public MotionView(Context context) {
+    public ImageMarqueeView(Context context) {
         super(context);
-        this.context = context;
+        init(context, null);
     }
 
-    public MotionView(Context context, AttributeSet attrs) {
+    public ImageMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
     }
 
-    public MotionView(Context context, AttributeSet attrs, int defStyle) {
+    public ImageMarqueeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     /**
-     * Only the two-argument constructor calls this. handler, paint and drawRect exist only after
-     * it runs.
+     * Every constructor calls this. handler, paint and drawRect exist only after it runs.
      */
     public void init(Context context, AttributeSet attrs) {
         this.context = context;
