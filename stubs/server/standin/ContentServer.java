@@ -17,10 +17,8 @@ import com.raltania.fmplayer_tablet.simplecrypto.Constants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
@@ -36,6 +34,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -410,7 +409,7 @@ public class ContentServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
         if (!b.find()) return null;
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         String text = new String(body, StandardCharsets.ISO_8859_1), sep = "--" + b.group(1);
         for (int at = text.indexOf(sep); at >= 0; ) {
             int next = text.indexOf(sep, at + sep.length());
@@ -423,7 +422,7 @@ public class ContentServer {
                 File dir = new File(state, "uploads/" + (serial == null ? "unknown" : serial.replaceAll("[^\\w.-]", "_")));
                 dir.mkdirs();
                 File out = new File(dir, name);
-                Files.write(out.toPath(), java.util.Arrays.copyOfRange(body, head + 4, next - 2));
+                Files.write(out.toPath(), Arrays.copyOfRange(body, head + 4, next - 2));
                 return state.toPath().relativize(out.toPath()).toString();
             }
             at = next;
@@ -519,13 +518,6 @@ public class ContentServer {
     private static JsonObject with(JsonObject o, JsonObject body) {
         for (Map.Entry<String, JsonElement> e : body.entrySet()) o.add(e.getKey(), e.getValue());
         return o;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     private static String date(long millis) {
