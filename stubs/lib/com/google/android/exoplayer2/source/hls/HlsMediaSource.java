@@ -1,0 +1,32 @@
+/*
+ * Stand-in for ExoPlayer 2's HlsMediaSource, which no package registry serves.
+ * A plain stand-in written from the project's callers (ZExoPlayerLayout), not from the maker's source.
+ */
+package com.google.android.exoplayer2.source.hls;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+import java.io.IOException;
+
+/** An HLS stream; played for the default length (the playlist is not read). */
+public final class HlsMediaSource extends MediaSource {
+    private final AdaptiveMediaSourceEventListener eventListener;
+
+    public HlsMediaSource(Uri manifestUri, DataSource.Factory dataSourceFactory, Handler eventHandler,
+                          AdaptiveMediaSourceEventListener eventListener) {
+        super(manifestUri, eventHandler);
+        this.eventListener = eventListener;
+    }
+
+    @Override
+    protected void reportLoadError(IOException error) {
+        if (eventListener != null) {
+            eventListener.onLoadError(error);
+        }
+    }
+}
