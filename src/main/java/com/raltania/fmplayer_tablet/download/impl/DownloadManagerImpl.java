@@ -100,7 +100,7 @@ public class DownloadManagerImpl extends IDownloadManager.Stub {
 	public synchronized boolean stop(String url) {
 		Task task = loading.get(url);
 		if (task != null) {
-			task.cancel(DownloadFile.STATUS_STOPPED);
+			task.cancel();
 		}
 		return task != null;
 	}
@@ -108,7 +108,7 @@ public class DownloadManagerImpl extends IDownloadManager.Stub {
 	@Override
 	public synchronized boolean stopAll() {
 		for (Task task : loading.values()) {
-			task.cancel(DownloadFile.STATUS_STOPPED);
+			task.cancel();
 		}
 		return true;
 	}
@@ -122,7 +122,7 @@ public class DownloadManagerImpl extends IDownloadManager.Stub {
 			return false;
 		}
 		if (task != null) {
-			task.cancel(DownloadFile.STATUS_STOPPED);
+			task.cancel();
 		}
 		if (deleteFile) {
 			new File(Constants.download_temp_path, file.fileName).delete();
@@ -241,7 +241,7 @@ public class DownloadManagerImpl extends IDownloadManager.Stub {
 			return !cancelled && future != null && !future.isDone();
 		}
 
-		void cancel(int status) {
+		void cancel() {
 			cancelled = true;
 			if (future != null) {
 				future.cancel(false);
@@ -251,7 +251,7 @@ public class DownloadManagerImpl extends IDownloadManager.Stub {
 				// breaks a blocked read on the download thread
 				new Thread(c::disconnect).start();
 			}
-			setStatus(status);
+			setStatus(DownloadFile.STATUS_STOPPED);
 		}
 
 		void setStatus(int status) {
@@ -268,10 +268,8 @@ public class DownloadManagerImpl extends IDownloadManager.Stub {
 				setStatus(DownloadFile.STATUS_LOADING);
 				try {
 					download();
-				} catch (IOException e) {
-					if (!cancelled) {
-						failed(REASON_IO, -1, e.toString());
-					}
+				} catch (Exception e) {
+					failed(REASON_IO, -1, e.toString());
 				} finally {
 					connection = null;
 				}
@@ -363,6 +361,9 @@ public class DownloadManagerImpl extends IDownloadManager.Stub {
 		}
 
 		private void failed(final int reason, final int statusCode, String message) {
+			if (cancelled) {
+				return;
+			}
 			if (DownloadService.isDebugOn()) {
 				logger.debug("download failed " + file.url + ": " + message);
 			}
