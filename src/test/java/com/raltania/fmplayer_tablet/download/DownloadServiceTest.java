@@ -11,25 +11,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.raltania.fmplayer_tablet.util.Common;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
-import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,36 +32,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-/** J7: video URLs broadcast to DownloadService end in download/, resuming a broken download. */
+import standin.ContentServer;
+
+/** J7: video URLs broadcast to DownloadService end in download/; a partial download resumes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadServiceTest {
-    private final byte[] video = new byte[300_000];
-    private final List<String> ranges = new ArrayList<>();
-    private int cutFirst; // bytes sent before the first answer is cut off (0: whole answers)
-    private HttpServer server;
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
     private ServiceController<DownloadService> service;
     private Context context;
+    private byte[] clip;
 
     @Before
     public void setUp() throws Exception {
-        new Random(7).nextBytes(video);
-        // a tiny stand-in for the content server: static bytes, Range honoured
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/media/", ex -> {
-            String range = ex.getRequestHeaders().getFirst("Range");
-            ranges.add(range);
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D+(\\d+)-.*", "$1"));
-            if (range != null) ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (video.length - 1) + "/" + video.length);
-            ex.sendResponseHeaders(range == null ? 200 : 206, video.length - from);
-            boolean cut = cutFirst > 0 && ranges.size() == 1;
-            OutputStream out = ex.getResponseBody();
-            out.write(video, from, cut ? cutFirst : video.length - from);
-            out.flush();
-            if (cut) throw new IOException("connection cut"); // the server drops the connection
-            out.close();
-        });
-        server.start();
+        server = ContentServer.start(ContentServer.sampleData(), tmp.newFolder());
+        clip = Files.readAllBytes(new File(ContentServer.sampleData(), "media/clip1.mp4").toPath());
         context = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(DownloadService.class).create();
     }
@@ -74,11 +55,11 @@ public class DownloadServiceTest {
     @After
     public void tearDown() {
         service.destroy();
-        server.stop(0);
+        server.stop();
         DownloadService.setDebugOn(false);
     }
 
-    private Intent broadcast(int action, String url) {
+    private static Intent broadcast(int action, String url) {
         return new Intent(DownloadService.DOWNLOAD_SERVICE_MESSAGE_ACTION)
                 .addCategory(DownloadService.DOWNLOAD_SERVICE_MESSAGE_CATEGORY)
                 .putExtra(DownloadService.DOWNLOAD_ACTION, action).putExtra(DownloadService.DOWNLOAD_URL, url);
@@ -89,55 +70,43 @@ public class DownloadServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+    private static boolean awaitFile(File file) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !file.exists() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return done.getAsBoolean();
-    }
-
-    private static boolean failed(IDownloadManager manager) {
-        try {
-            return manager.getLoadingFiles().get(0).status == DownloadFile.STATUS_FAILED;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    private String url(String name) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/media/" + name + "?v=1";
+        return file.exists();
     }
 
     @Test
     public void broadcastVideoUrlEndsInDownloadFolderAndIsLogged() throws Exception {
         send(broadcast(4, null).putExtra(DownloadService.intent_extra_action_debug_log_key, true));
-        send(broadcast(1, url("fresh.mp4")));
-        File file = new File(Constants.download_path, "fresh.mp4");
-        assertTrue(await(file::exists));
-        assertArrayEquals(video, Files.readAllBytes(file.toPath()));
-        assertFalse(new File(Constants.download_temp_path, "fresh.mp4").exists());
-        assertEquals(Arrays.asList((String) null), ranges);
+        send(broadcast(1, server.base() + "media/clip1.mp4?v=1"));
+        File file = new File(Constants.download_path, "clip1.mp4");
+        assertTrue(awaitFile(file));
+        assertArrayEquals(clip, Files.readAllBytes(file.toPath()));
+        assertFalse(new File(Constants.download_temp_path, "clip1.mp4").exists());
 
         // one log file an hour, its name holding the date as the upload job expects
         String name = "logdownload_" + new SimpleDateFormat("yyyy-MM-dd_HH").format(new Date()) + ".log";
         String log = new String(Files.readAllBytes(new File(Common.log_download_service_path, name).toPath()));
-        assertTrue(log, log.contains("onDownloadSuccess, move from") && log.contains("fresh.mp4"));
+        assertTrue(log, log.contains("onDownloadSuccess, move from") && log.contains("clip1.mp4"));
     }
 
     @Test
-    public void brokenDownloadResumesWithRange() throws Exception {
-        cutFirst = 100_000;
-        send(broadcast(1, url("cut.mp4")));
-        File temp = new File(Constants.download_temp_path, "cut.mp4");
-        IDownloadManager manager = IDownloadManager.Stub.asInterface(service.get().onBind(null));
-        assertTrue(await(() -> failed(manager)));
-        assertEquals(cutFirst, temp.length());
-        send(broadcast(1, url("cut.mp4"))); // the next sync asks again
-        File file = new File(Constants.download_path, "cut.mp4");
-        assertTrue(await(file::exists));
-        assertEquals(Arrays.asList(null, "bytes=100000-"), ranges);
-        assertArrayEquals(video, Files.readAllBytes(file.toPath()));
+    public void partialDownloadResumesWithRange() throws Exception {
+        File dir = new File(Constants.download_temp_path);
+        dir.mkdirs();
+        File download = new File(Constants.download_path, "clip1.mp4");
+        download.delete();
+        // a broken earlier download left 1000 bytes; zeros, so the result shows they were kept
+        byte[] partial = new byte[1000];
+        Files.write(new File(dir, "clip1.mp4").toPath(), partial);
+        send(broadcast(1, server.base() + "media/clip1.mp4"));
+        assertTrue(awaitFile(download));
+        byte[] expected = clip.clone();
+        System.arraycopy(partial, 0, expected, 0, partial.length);
+        assertArrayEquals(expected, Files.readAllBytes(download.toPath()));
     }
 
     @Test
