@@ -11,11 +11,9 @@ import org.joda.time.format.DateTimeFormatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The program scheduling rules of J5: date range, period time and weekday, in the program's time zone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DateUtilTest {
     private static final String TZ = "Pacific/Kiritimati"; // UTC+14: its "today" differs from most hosts'
 

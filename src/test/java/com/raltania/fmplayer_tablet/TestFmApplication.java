@@ -1,0 +1,31 @@
+package com.raltania.fmplayer_tablet;
+
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.soloader.SoLoader;
+import com.raltania.fmplayer_tablet.util.Common;
+
+import java.io.File;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Robolectric starts this instead of FmApplication (by name: "Test" + the manifest's class). It adapts only
+ * the host: SoLoader in test mode (no .so files on the JVM) and Fresco re-initialised with native code
+ * disabled, with FmApplication's own disk cache settings.
+ */
+public class TestFmApplication extends FmApplication {
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        super.onCreate();
+        Fresco.shutDown();
+        Fresco.initialize(this, OkHttpImagePipelineConfigFactory.newBuilder(this, new OkHttpClient())
+                .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(this)
+                        .setBaseDirectoryPath(new File(Common.project_dir)).setBaseDirectoryName("image").build())
+                .setDownsampleEnabled(true)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
+    }
+}
