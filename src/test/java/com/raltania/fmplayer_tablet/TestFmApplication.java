@@ -4,7 +4,9 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.soloader.SoLoader;
+import com.raltania.fmplayer_tablet.helper.FmPlayerHelper;
 import com.raltania.fmplayer_tablet.util.Common;
+import com.raltania.fmplayer_tablet.util.Preferences;
 
 import java.io.File;
 
@@ -13,11 +15,21 @@ import okhttp3.OkHttpClient;
 /**
  * Robolectric starts this instead of FmApplication (by name: "Test" + the manifest's class). It adapts only
  * the host: SoLoader in test mode (no .so files on the JVM) and Fresco re-initialised with native code
- * disabled, with FmApplication's own disk cache settings.
+ * disabled, with FmApplication's own disk cache settings. Robolectric keeps static fields from test to test,
+ * where a device starts each process afresh: the app's singletons are cleared first.
  */
 public class TestFmApplication extends FmApplication {
     @Override
     public void onCreate() {
+        for (Class<?> type : new Class<?>[]{Preferences.class, FmPlayerHelper.class}) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         SoLoader.setInTestMode();
         super.onCreate();
         Fresco.shutDown();

@@ -1,0 +1,78 @@
+package com.raltania.fmplayer_tablet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.raltania.fmplayer_tablet.util.Preferences;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.ContentServer;
+
+/** What the tests share: the content-server stand-in set as the player's server, and the main looper run in real time. */
+public final class PlayerRig {
+    public static final String CODE = "482913";
+
+    private PlayerRig() {
+    }
+
+    /** Starts the stand-in on the given data (sample data when null) and sets it in Preferences (choice 2 + prefix). */
+    public static ContentServer server(File data) throws Exception {
+        ContentServer server = ContentServer.start(data != null ? data : ContentServer.sampleData(),
+                Files.createTempDirectory("standin").toFile());
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.getInstance(app).setServerChoice(2);
+        Preferences.getInstance(app).setServerPrefix(server.prefix());
+        return server;
+    }
+
+    /** Runs the main looper in real time until the condition holds or the time is up; returns the condition. */
+    public static boolean until(long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            long start = System.currentTimeMillis();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - start));
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void run(long millis) throws InterruptedException {
+        until(millis, () -> false);
+    }
+
+    /** The launcher activity, started as Android starts it. */
+    public static ActivityController<MainActivity> launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Launches the player, types the activation code as a user would, and waits for zone 0 to show. */
+    public static MainActivity activated() throws InterruptedException {
+        MainActivity activity = launch().get();
+        EditText code = activity.findViewById(R.id.et_code);
+        if (!until(10000, code::isShown)) {
+            throw new AssertionError("no activation screen");
+        }
+        code.setText(CODE);
+        activity.findViewById(R.id.bt_activate).performClick();
+        View zones = activity.findViewById(R.id.zoneFl);
+        if (!until(20000, () -> zones.isShown() && ((android.view.ViewGroup) zones).getChildCount() > 0)) {
+            throw new AssertionError("the player did not start");
+        }
+        return activity;
+    }
+}
