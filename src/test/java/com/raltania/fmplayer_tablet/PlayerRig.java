@@ -12,6 +12,7 @@ import com.raltania.fmplayer_tablet.util.Preferences;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -74,5 +75,25 @@ public final class PlayerRig {
             throw new AssertionError("the player did not start");
         }
         return activity;
+    }
+
+    /** A copy of the sample data in a temp folder, with the named files written over: name, content, name, content... */
+    public static File data(String... files) throws Exception {
+        Path sample = ContentServer.sampleData().toPath(), data = Files.createTempDirectory("content");
+        for (Path p : Files.walk(sample).filter(Files::isRegularFile).toList()) {
+            Files.createDirectories(data.resolve(sample.relativize(p)).getParent());
+            Files.copy(p, data.resolve(sample.relativize(p)));
+        }
+        for (int i = 0; i < files.length; i += 2) {
+            Files.writeString(data.resolve(files[i]), files[i + 1]);
+        }
+        return data.toFile();
+    }
+
+    /** channel.json with one all-day program whose zone plays the given widgets (a JSON array's items). */
+    public static String channel(String contents) {
+        return "{\"id\": \"ch-t\", \"name\": \"T\", \"isAlert\": false, \"programList\": [{\"id\": \"p-t\", \"type\": \"PRESET_LAYOUT\","
+                + " \"name\": \"T\", \"periods\": [], \"zoneList\": [{\"id\": \"1\", \"zIndex\": 0, \"bgColor\": \"#000000\", \"contents\": ["
+                + contents + "]}]}], \"intervalProgramList\": []}";
     }
 }
