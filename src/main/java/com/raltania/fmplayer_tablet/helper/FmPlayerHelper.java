@@ -1434,6 +1434,7 @@ public class FmPlayerHelper {
             }
 
             List<DownloadImage> downloadImages = null;
+            mPictureUrls.remove(null);
             if (mPictureUrls.size() > 0) {
                 if (FmApplication.isDebugOn()) {
                     logger.debug("mPictureUrls size : " + mPictureUrls.size() + " " + mPictureUrls.toString());
