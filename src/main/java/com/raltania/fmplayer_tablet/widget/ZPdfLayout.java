@@ -158,7 +158,7 @@ public class ZPdfLayout extends FrameLayout {
 	}
 
 	public void stopShow() {
-
+		handler.removeCallbacks(autoAdvanceRunnable);
 	}
 
 	public void onPause() {
