@@ -2,7 +2,9 @@ package com.raltania.fmplayer_tablet;
 
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imageformat.DefaultImageFormats;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.decoder.ImageDecoderConfig;
 import com.facebook.soloader.SoLoader;
 import com.raltania.fmplayer_tablet.helper.FmPlayerHelper;
 import com.raltania.fmplayer_tablet.util.Common;
@@ -15,7 +17,7 @@ import okhttp3.OkHttpClient;
 /**
  * Robolectric starts this instead of FmApplication (by name: "Test" + the manifest's class). It adapts only
  * the host: SoLoader in test mode (no .so files on the JVM) and Fresco re-initialised with native code
- * disabled, with FmApplication's own disk cache settings. Robolectric keeps static fields from test to test,
+ * disabled, with FmApplication's own disk cache settings, GIFs decoded by HostGifDecoder. Robolectric keeps static fields from test to test,
  * where a device starts each process afresh: the app's singletons are cleared first.
  */
 public class TestFmApplication extends FmApplication {
@@ -37,6 +39,7 @@ public class TestFmApplication extends FmApplication {
                 .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(this)
                         .setBaseDirectoryPath(new File(Common.project_dir)).setBaseDirectoryName("image").build())
                 .setDownsampleEnabled(true)
+                .setImageDecoderConfig(ImageDecoderConfig.newBuilder().overrideDecoder(DefaultImageFormats.GIF, new HostGifDecoder()).build())
                 .experiment().setNativeCodeDisabled(true)
                 .build());
     }
