@@ -1458,7 +1458,7 @@ public class FmPlayerHelper {
 
                 for (DownloadImage downloadImage : downloadImages) {
                     File imageFile = FrescoUtil.getCachedFile(context, downloadImage.getUrl());
-                    if (imageFile != null && imageFile.exists() && imageFile.lastModified() < startTime) {
+                    if (imageFile != null && imageFile.exists() && downloadImage.getCreateTime() < startTime) {
                         FrescoUtil.evictFromCache(downloadImage.getUrl());
                         downloadImage.delete();
 
