@@ -50,6 +50,15 @@ public final class PlayerRig {
         return condition.getAsBoolean();
     }
 
+    /** Moves the clock on in half-second steps (the app's long timers) until the condition holds; then as until, 5 s. */
+    public static boolean advance(int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 2 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        return until(5000, condition);
+    }
+
     public static void run(long millis) throws InterruptedException {
         until(millis, () -> false);
     }

@@ -1,5 +1,7 @@
 package com.raltania.fmplayer_tablet;
 
+import android.compat.Compatibility;
+
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
@@ -15,8 +17,9 @@ import okhttp3.OkHttpClient;
 /**
  * Robolectric starts this instead of FmApplication (by name: "Test" + the manifest's class). It adapts only
  * the host: SoLoader in test mode (no .so files on the JVM) and Fresco re-initialised with native code
- * disabled, with FmApplication's own disk cache settings. Robolectric keeps static fields from test to test,
- * where a device starts each process afresh: the app's singletons are cleared first.
+ * disabled, with FmApplication's own disk cache settings; one platform change the app's targetSdk does not get
+ * is turned off. Robolectric keeps static fields from test to test, where a device starts each process afresh:
+ * the app's singletons are cleared first.
  */
 public class TestFmApplication extends FmApplication {
     @Override
@@ -30,6 +33,14 @@ public class TestFmApplication extends FmApplication {
                 throw new IllegalStateException(e);
             }
         }
+        // A device gives the app the platform changes of its targetSdk (22); Robolectric enables them all. This one
+        // (from 30) tells SharedPreferences listeners of clear() with a null key, which a 22 app never gets.
+        Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
+            @Override
+            public boolean isChangeEnabled(long changeId) {
+                return changeId != 119147584L;
+            }
+        });
         SoLoader.setInTestMode();
         super.onCreate();
         Fresco.shutDown();
