@@ -29,12 +29,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.ContentServer;
+import standin.SocialServer;
 
 /**
  * The start runner (README, "Start"): does the device's part and no more. It starts the content-server
- * stand-in with its sample data, points the player's own setting at it (server choice 2 + prefix), launches
- * the launcher activity as Android would, runs the main looper in real time, types the activation code when
- * one is given, then writes a PNG of the screen and a dump of the visible views.
+ * stand-in and the social-services stand-in (the JVM's proxy, pom.xml) with their sample data, points the
+ * player's own setting at the content server (server choice 2 + prefix), launches the launcher activity as
+ * Android would, runs the main looper in real time, types the activation code when one is given, then writes
+ * a PNG of the screen and a dump of the visible views.
  * mvn -B test -Dtest=AppHost [-Dhost.seconds=60] [-Dhost.code=CODE] [-Dhost.out=target/host]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,7 @@ public class AppHost {
         File out = new File(System.getProperty("host.out", "target/host"));
         out.mkdirs();
         ContentServer server = ContentServer.start(ContentServer.sampleData(), new File(out, "server-state"));
+        SocialServer social = SocialServer.start(SocialServer.sampleData());
         try {
             android.content.Context app = RuntimeEnvironment.getApplication();
             Preferences.getInstance(app).setServerChoice(2);
@@ -82,6 +85,7 @@ public class AppHost {
                     + "\nAppHost: server requests under " + server.stateDir().getAbsolutePath());
         } finally {
             server.stop();
+            social.stop();
         }
     }
 
