@@ -79,7 +79,12 @@ public final class PlayerRig {
 
     /** A copy of the sample data in a temp folder, with the named files written over: name, content, name, content... */
     public static File data(String... files) throws Exception {
-        Path sample = ContentServer.sampleData().toPath(), data = Files.createTempDirectory("content");
+        return copy(ContentServer.sampleData(), files);
+    }
+
+    /** A copy of a data folder in a temp folder, with the named files written over: name, content, name, content... */
+    public static File copy(File source, String... files) throws Exception {
+        Path sample = source.toPath(), data = Files.createTempDirectory(source.getName());
         for (Path p : Files.walk(sample).filter(Files::isRegularFile).toList()) {
             Files.createDirectories(data.resolve(sample.relativize(p)).getParent());
             Files.copy(p, data.resolve(sample.relativize(p)));
