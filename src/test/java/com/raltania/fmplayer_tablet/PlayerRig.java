@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +20,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.ContentServer;
 
@@ -46,6 +49,26 @@ public final class PlayerRig {
             long start = System.currentTimeMillis();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - start));
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * Moves the clock on in quarter-second steps until the condition holds or the time is up; returns the condition.
+     * In each step the player's data-sync thread does its due work before the main looper does its own: both send on
+     * the app's one HTTP client (Api.mHttpClient), which throws ConcurrentModificationException when two threads send
+     * at once, and under a paused clock the minute polls of both fall on the same instant.
+     */
+    public static boolean advance(long millis, BooleanSupplier condition) throws InterruptedException {
+        for (long end = SystemClock.uptimeMillis() + millis; !condition.getAsBoolean() && SystemClock.uptimeMillis() < end; ) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(250));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().getClass().getSimpleName().equals("DataSyncThread")) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2); // HTTP, Fresco and the stand-ins work in real time
         }
         return condition.getAsBoolean();
     }
