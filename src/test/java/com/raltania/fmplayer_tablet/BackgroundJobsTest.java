@@ -95,12 +95,12 @@ public class BackgroundJobsTest {
         server = PlayerRig.server(data);
         MainActivity activity = PlayerRig.activated();
         Robolectric.buildService(DownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1); // as Android would
-        assertTrue(PlayerRig.advance(330, local::exists));
+        assertTrue(PlayerRig.advance(330_000, local::exists));
         assertArrayEquals(Files.readAllBytes(sample("clip1.mp4").toPath()), Files.readAllBytes(local.toPath()));
 
         Files.writeString(new File(data, "channel.json").toPath(), PlayerRig.channel(VIDEO + "," + TEXT).replace("p-t", "p-v"));
         ZoneContainLayout zones = activity.findViewById(R.id.zoneFl);
-        assertTrue(PlayerRig.advance(90, () -> zones.getCurrentZoneData() instanceof ZoneVideoData));
+        assertTrue(PlayerRig.advance(90_000, () -> zones.getCurrentZoneData() instanceof ZoneVideoData));
         assertEquals(local.getAbsolutePath(), ((ZoneVideoData) zones.getCurrentZoneData()).videoPath);
     }
 
@@ -221,7 +221,7 @@ public class BackgroundJobsTest {
         Files.write(video.toPath(), new byte[] {1});
         File config = new File(data, "config.json");
         Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("\"factoryReset\": false", "\"factoryReset\": true"));
-        assertTrue(PlayerRig.advance(90, () -> broadcasts(REBOOT).size() == 2));
+        assertTrue(PlayerRig.advance(90_000, () -> broadcasts(REBOOT).size() == 2));
         Preferences prefs = Preferences.getInstance(activity);
         assertNull(prefs.getConfigData());
         assertTrue(prefs.isLaunchConfig());

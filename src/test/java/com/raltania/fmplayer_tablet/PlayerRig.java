@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +20,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.ContentServer;
 
@@ -50,13 +53,24 @@ public final class PlayerRig {
         return condition.getAsBoolean();
     }
 
-    /** Moves the clock on in half-second steps (the app's long timers) until the condition holds; then as until, 5 s. */
-    public static boolean advance(int seconds, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < seconds * 2 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(20);
+    /**
+     * Moves the clock on in quarter-second steps until the condition holds or the time is up; returns the condition.
+     * In each step the player's data-sync thread does its due work before the main looper does its own: both send on
+     * the app's one HTTP client (Api.mHttpClient), which throws ConcurrentModificationException when two threads send
+     * at once, and under a paused clock the minute polls of both fall on the same instant.
+     */
+    public static boolean advance(long millis, BooleanSupplier condition) throws InterruptedException {
+        for (long end = SystemClock.uptimeMillis() + millis; !condition.getAsBoolean() && SystemClock.uptimeMillis() < end; ) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(250));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().getClass().getSimpleName().equals("DataSyncThread")) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2); // HTTP, Fresco and the stand-ins work in real time
         }
-        return until(5000, condition);
+        return condition.getAsBoolean();
     }
 
     public static void run(long millis) throws InterruptedException {

@@ -4,10 +4,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,16 +20,12 @@ import com.raltania.fmplayer_tablet.widget.ZoneContainLayout;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,25 +47,8 @@ public class ServerSyncTest {
     }
 
     /** A copy of the sample data in a temp folder, with one text replaced in one of its files. */
-    private static File data(String file, String from, String to) throws IOException {
-        Path source = ContentServer.sampleData().toPath(), copy = Files.createTempDirectory("content");
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path p : (Iterable<Path>) paths::iterator) {
-                if (!p.equals(source)) Files.copy(p, copy.resolve(source.relativize(p).toString()));
-            }
-        }
-        Path f = copy.resolve(file);
-        Files.write(f, new String(Files.readAllBytes(f), UTF_8).replace(from, to).getBytes(UTF_8));
-        return copy.toFile();
-    }
-
-    /** Moves the clock on in half-second steps (the app's 60 s timers) until the condition holds. */
-    private static boolean advance(int seconds, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < seconds * 2 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(20);
-        }
-        return PlayerRig.until(5000, condition);
+    private static File data(String file, String from, String to) throws Exception {
+        return PlayerRig.data(file, Files.readString(new File(ContentServer.sampleData(), file).toPath()).replace(from, to));
     }
 
     private static String latestDialogMessage() {
@@ -91,7 +68,7 @@ public class ServerSyncTest {
         int asked = server.requests("getConfig").size();
         Files.write(new File(server.stateDir(), "state.json").toPath(), "{}".getBytes(UTF_8)); // the serial is no longer activated
         View code = activity.findViewById(R.id.et_code);
-        assertTrue(advance(90, code::isShown));
+        assertTrue(PlayerRig.advance(90_000, code::isShown));
         assertTrue(server.requests("getConfig").size() > asked);
         assertEquals(View.GONE, activity.findViewById(R.id.zoneFl).getVisibility());
         assertFalse(prefs.isLaunchConfig());
@@ -103,7 +80,7 @@ public class ServerSyncTest {
         server = PlayerRig.server(null);
         PlayerRig.activated();
         assertTrue(PlayerRig.until(10000, () -> server.requests("heartbeat").size() == 1));
-        assertTrue(advance(70, () -> server.requests("heartbeat").size() == 2));
+        assertTrue(PlayerRig.advance(70_000, () -> server.requests("heartbeat").size() == 2));
         assertTrue(server.requests("heartbeat").get(1).contains("serialNum="));
     }
 
@@ -139,9 +116,9 @@ public class ServerSyncTest {
         assertTrue(PlayerRig.until(10000, () -> dated.contains(zones.getCurrentContentId())));
 
         period(data, 2, 3);
-        assertTrue(advance(150, () -> zones.getCurrentContentId() != null && !dated.contains(zones.getCurrentContentId())));
+        assertTrue(PlayerRig.advance(150_000, () -> zones.getCurrentContentId() != null && !dated.contains(zones.getCurrentContentId())));
 
         Files.delete(new File(data, "channel.json").toPath()); // the stand-in answers -108
-        assertTrue(advance(90, () -> activity.getString(R.string.no_channel).equals(latestDialogMessage())));
+        assertTrue(PlayerRig.advance(90_000, () -> activity.getString(R.string.no_channel).equals(latestDialogMessage())));
     }
 }
