@@ -72,6 +72,9 @@ public class AppHost {
             }
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // a screen draws frames all the time; here the first one starts the pictures' fade-in, the second shows them
+            root.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             root.draw(new Canvas(bitmap));
             File png = new File(out, "screen.png");
             try (FileOutputStream stream = new FileOutputStream(png)) {

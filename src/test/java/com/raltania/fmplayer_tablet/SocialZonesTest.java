@@ -116,7 +116,9 @@ public class SocialZonesTest {
         TwitterLayout twitter = shown(activity, TwitterLayout.class, "New seasonal roast on the bar today https://t.co/r0ast");
         assertEquals("http://pbs.twimg.com/media/roast.jpg", ((ZoneTwitterImageData) zones.getCurrentZoneData()).picture);
         post(twitter, "Raltania Cafe", R.color.basic_social_text_color, R.id.iv_image);
-        shown(activity, PinterestWaterFallLayout.class, null);
+        View pins = shown(activity, PinterestWaterFallLayout.class, null);
+        // the likes row keeps its own parameters, without the pins row's right margin
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) pins.findViewById(R.id.ll_likes).getLayoutParams()).rightMargin);
         assertEquals("Lemon tart, new this week", ((ZonePinterestData) zones.getCurrentZoneData()).pinterestDatas.get(0).getNote());
 
         // the next pass: the Instagram token has expired (meta.code 400: rows kept), the board is gone (404: rows
