@@ -27,6 +27,7 @@ import com.raltania.fmplayer_tablet.widget.TwitterLayout;
 import com.raltania.fmplayer_tablet.widget.ZoneContainLayout;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,24 @@ public class SocialZonesTest {
     private MainActivity player(File socialData, String channel) throws Exception {
         social = SocialServer.start(socialData);
         server = PlayerRig.server(PlayerRig.data("channel.json", channel));
-        return PlayerRig.activated();
+        MainActivity activity = PlayerRig.activated();
+        // 10 s after the start, FmPlayerHelper.doWork runs its housekeeping beside a social pass: rows that pass stores
+        // after the housekeeping read its tables are dropped until the next pass. The posts are looked at from a pass after both.
+        FmPlayerHelper helper = FmPlayerHelper.getHelper(activity);
+        assertTrue(PlayerRig.until(30000, () -> !server.requests("getCachedPrograms").isEmpty()
+                && !flag(helper, "cleaningCache") && !flag(helper, "syncingSocialData")));
+        helper.syncData();
+        return activity;
+    }
+
+    private static boolean flag(FmPlayerHelper helper, String name) {
+        try {
+            Field field = FmPlayerHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getBoolean(helper);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The zone's shown layout of the given type with the given post text, once there is one (a post joins the zone's next round once its picture is cached). */
