@@ -1,5 +1,6 @@
 package com.raltania.fmplayer_tablet;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -277,12 +278,15 @@ public class AdminActivity extends BaseActivity {
     }
 
     /**
-     * Opens an explicit launcher3 component. startActivity throws ActivityNotFoundException if no
-     * such activity is installed.
+     * Opens an explicit launcher3 component. Where no such activity is installed, the tap does
+     * nothing.
      */
     private void launchLauncher() {
         Intent intent = new Intent();
         intent.setClassName("com.android.launcher3", "com.android.launcher3.Launcher");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }

@@ -24,6 +24,9 @@ public class BaseActivity extends Activity {
     WindowManager windowManager;
     ProgressDialog progressDialog;
     Handler handler = new Handler();
+    private ANRWatchDog watchDog;
+    // The handler in place before any screen set its own; an exception that no screen handles goes on to it.
+    private static Thread.UncaughtExceptionHandler defaultHandler;
 
     private ANRWatchDog.ANRListener anrListener = new ANRWatchDog.ANRListener() {
         @Override
@@ -45,6 +48,9 @@ public class BaseActivity extends Activity {
 
             if (!handleException()) {
                 finish();
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(thread, ex);
+                }
             }
         }
     };
@@ -77,11 +83,17 @@ public class BaseActivity extends Activity {
 
         // This is process-wide, so the most recently created activity's handler replaces any
         // earlier one.
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current == null || current.getClass() != exceptionHandler.getClass()) {
+            defaultHandler = current;
+        }
         Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 
-        // Every onCreate starts its own watchdog. It reports the main thread blocked for 10000 ms.
-        new ANRWatchDog(10000).setReportMainThreadOnly()
-                .setANRListener(anrListener).start();
+        // Every onCreate starts its own watchdog, stopped in onDestroy. It reports the main thread
+        // blocked for 10000 ms.
+        watchDog = new ANRWatchDog(10000).setReportMainThreadOnly()
+                .setANRListener(anrListener);
+        watchDog.start();
 
         hideNavigationBar();
 
@@ -109,6 +121,7 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         // The flag added in onCreate is removed here before teardown.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        watchDog.interrupt();
 
         super.onDestroy();
     }

@@ -1677,7 +1677,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         private Handler workerHandler;
 
-        private AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+        private AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
 
 
         private RequestHandle dataRequest;
@@ -2733,6 +2733,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mainHandler.removeCallbacks(secondRunnable);
 
         if (timeChangeReceiver != null) {
+            timeChangeReceiver.unregister(this);
             timeChangeReceiver = null;
         }
         if (dataSyncThread != null) {

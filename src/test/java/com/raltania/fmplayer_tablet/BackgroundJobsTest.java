@@ -22,6 +22,10 @@ import com.raltania.fmplayer_tablet.dbflow.DownloadImage;
 import com.raltania.fmplayer_tablet.dbflow.DownloadImage_Table;
 import com.raltania.fmplayer_tablet.dbflow.TwitterHashData;
 import com.raltania.fmplayer_tablet.download.DownloadService;
+import com.raltania.fmplayer_tablet.gson.BrandJson;
+import com.raltania.fmplayer_tablet.gson.BrandListResultJson;
+import com.raltania.fmplayer_tablet.gson.PlayListResultJson;
+import com.raltania.fmplayer_tablet.gson.PlaylistItemJson;
 import com.raltania.fmplayer_tablet.helper.FmPlayerHelper;
 import com.raltania.fmplayer_tablet.obj.ZoneVideoData;
 import com.raltania.fmplayer_tablet.util.Common;
@@ -37,10 +41,10 @@ import java.nio.file.StandardCopyOption;
 import java.time.Instant;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.LongSupplier;
 import java.util.stream.Collectors;
 
 import org.joda.time.DateTimeUtils;
@@ -74,6 +78,12 @@ public class BackgroundJobsTest {
     private static List<Intent> broadcasts(String action) {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> action.equals(i.getAction())).toList();
+    }
+
+    /** Housekeeping rounds: each tells the download service the files in use. */
+    private static long rounds() {
+        return broadcasts(DownloadService.DOWNLOAD_SERVICE_MESSAGE_ACTION).stream()
+                .filter(i -> i.getIntExtra(DownloadService.DOWNLOAD_ACTION, 0) == 3).count();
     }
 
     private static String message(Dialog dialog) {
@@ -165,9 +175,7 @@ public class BackgroundJobsTest {
                 "config.json", config)); // no Twitter keys: no hashtag stream
         PlayerRig.activated();
         // the start's own round tells the download service the files in use; the unused things come after it
-        LongSupplier rounds = () -> broadcasts(DownloadService.DOWNLOAD_SERVICE_MESSAGE_ACTION).stream()
-                .filter(i -> i.getIntExtra(DownloadService.DOWNLOAD_ACTION, 0) == 3).count();
-        assertTrue(PlayerRig.until(20000, () -> rounds.getAsLong() == 1));
+        assertTrue(PlayerRig.until(20000, () -> rounds() == 1));
         PlayerRig.run(500);
         long old = System.currentTimeMillis() - 60 * DAY;
         Files.write(unused.toPath(), new byte[] {1});
@@ -186,13 +194,44 @@ public class BackgroundJobsTest {
         lastAsked.insert();
 
         app.sendBroadcast(new Intent(FmPlayerHelper.CLEAN_CACHE_MESSAGE));
-        assertTrue(PlayerRig.until(10000, () -> rounds.getAsLong() == 2
+        assertTrue(PlayerRig.until(10000, () -> rounds() == 2
                 && SQLite.select().from(TwitterHashData.class).queryList().size() == 1));
         assertFalse(unused.exists());
         assertTrue(inUse.exists());
         assertEquals(kept.getId(), SQLite.select().from(TwitterHashData.class).queryList().get(0).getId());
         assertEquals(List.of(), SQLite.select().from(DownloadImage.class).where(DownloadImage_Table.url.eq(gif)).queryList());
         assertNull(FrescoUtil.getCachedFile(app, gif));
+    }
+
+    @Test
+    public void housekeepingOnShortStorageKeepsTheBrandCacheLevelAtZeroAndGetsPastAPlaylistItemWithNoZone() throws Exception {
+        server = PlayerRig.server(PlayerRig.data("channel.json", PlayerRig.channel(VIDEO + "," + TEXT)));
+        Preferences prefs = Preferences.getInstance(PlayerRig.activated());
+        assertTrue(PlayerRig.until(20000, () -> rounds() == 1));
+        BrandListResultJson brands = new BrandListResultJson();
+        brands.brandList = List.of(new BrandJson());
+        prefs.storeBrandListResultGson(brands);
+        PlaylistItemJson noZone = new PlaylistItemJson();
+        noZone.id = "pl-none";
+        noZone.zoneList = List.of();
+        PlayListResultJson playlist = new PlayListResultJson();
+        playlist.playList = List.of(noZone);
+        prefs.storePlayListResultGson(playlist);
+        prefs.storeCurrentPlaylistItemJson(noZone);
+        prefs.setLastCleanBrandListSize(0);
+        List<File> many = new ArrayList<>(); // more files than the player keeps: storage counts as short
+        new File(Common.download_path).mkdirs();
+        for (int i = 0; i <= 8000; i++) {
+            many.add(new File(Common.download_path, "short-" + i));
+            many.get(i).createNewFile();
+        }
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(FmPlayerHelper.CLEAN_CACHE_MESSAGE));
+            assertTrue(PlayerRig.until(20000, () -> rounds() == 2));
+            assertEquals(0, prefs.getLastCleanBrandListSize());
+        } finally {
+            many.forEach(File::delete);
+        }
     }
 
     @Test

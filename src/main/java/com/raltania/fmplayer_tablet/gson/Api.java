@@ -169,7 +169,7 @@ public class Api {
 		return sb.toString();
 	}
 
-	public static AsyncHttpClient mHttpClient = new AsyncHttpClient(true, 80, 443);
+	public static AsyncHttpClient mHttpClient = new AsyncHttpClient(false, 80, 443);
 	static {
 		mHttpClient.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", true);
 		mHttpClient.setURLEncodingEnabled(false);
@@ -177,7 +177,7 @@ public class Api {
 		mHttpClient.setMaxConnections(20);
 	}
 	
-	public static AsyncHttpClient mCheckVersionHttpClient = new AsyncHttpClient(true, 80, 443);
+	public static AsyncHttpClient mCheckVersionHttpClient = new AsyncHttpClient(false, 80, 443);
 	static {
 		mCheckVersionHttpClient.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", true);
 		mCheckVersionHttpClient.setURLEncodingEnabled(false);
@@ -375,6 +375,8 @@ public class Api {
 			java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName); 
 			input = new BufferedReader(new InputStreamReader(p.getInputStream())); 
 			line = input.readLine(); 
+			input.close();
+			p.destroy();
 		} catch (Exception ex) { 
 			ex.printStackTrace();
 			return ""; 

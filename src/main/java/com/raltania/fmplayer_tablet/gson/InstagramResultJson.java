@@ -16,7 +16,7 @@ public class InstagramResultJson implements Serializable {
     @SerializedName("data")
     public List<Data> data;
 
-    public static class Meta {
+    public static class Meta implements Serializable {
         @SerializedName("code")
         public int code;
         @SerializedName("error_type")

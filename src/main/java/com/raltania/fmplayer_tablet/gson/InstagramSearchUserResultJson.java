@@ -19,7 +19,7 @@ public class InstagramSearchUserResultJson implements Serializable {
     /**
      * A separate copy of the meta class, so a change to one is not reflected in the other.
      */
-    public static class Meta {
+    public static class Meta implements Serializable {
         @SerializedName("code")
         public int code;
         @SerializedName("error_type")

@@ -755,7 +755,8 @@ public class FmPlayerHelper {
                     file.delete();
                 }
             } catch (Exception e) {
-
+                Preferences.getInstance(context).storeUpdateVersion(null);
+                file.delete();
             }
         }
     }
@@ -847,7 +848,7 @@ public class FmPlayerHelper {
                 newBrandSize = oldBrandSize + 1;
             } else {
                 //not good, try to remove some brand level
-                newBrandSize = oldBrandSize - 1;
+                newBrandSize = Math.max(oldBrandSize - 1, 0);
             }
             if (newBrandSize <= maxBrandSize) {
                 maxBrandSize = newBrandSize;
@@ -1075,7 +1076,7 @@ public class FmPlayerHelper {
                     for (PlaylistItemJson playlistItemJson : playListResultJson.playList) {
                         if (playlistItemJson != null) {
                             if (playlistItemIds.contains(playlistItemJson.id)) {
-                                ZoneJson zoneJson = playlistItemJson.zoneList.get(0);
+                                ZoneJson zoneJson = playlistItemJson.zoneList != null && playlistItemJson.zoneList.size() > 0 ? playlistItemJson.zoneList.get(0) : null;
                                 if (zoneJson != null) {
                                     if (zoneJson.contents != null) {
                                         if (FmApplication.isDebugOn()) {
@@ -2135,8 +2136,7 @@ public class FmPlayerHelper {
             mProgramJsonDataList.add(data);
 
             for (GetDataResultJson json : mProgramJsonDataList) {
-                if (json != null
-                        && (json.programList != null && json.programList.size() > 0)) {
+                if (json != null) {
                     List<ProgramJson> programLists = new ArrayList<ProgramJson>();
                     if (json != null && (json.programList != null && json.programList.size() > 0)) {
                         programLists.addAll(json.programList);
