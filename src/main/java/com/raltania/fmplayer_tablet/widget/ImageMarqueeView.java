@@ -113,9 +113,9 @@ public class ImageMarqueeView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Sizes are read lazily. Until layout gives a non-zero size, this frame only records the
-        // size and draws no bitmap.
-        if (viewHeight <= 0 || viewWidth <= 0) {
+        // Sizes are read lazily. Until layout gives a non-zero size, and after a resize, this
+        // frame only records the size and draws no bitmap.
+        if (viewHeight <= 0 || viewWidth <= 0 || viewHeight != getHeight() || viewWidth != getWidth()) {
             resetValues();
         } else if (bitmap != null) {
             if (orientation == Orientation.Horizontal) {
@@ -133,8 +133,10 @@ public class ImageMarqueeView extends ImageView {
         }
         super.onDraw(canvas);
         // Each drawn frame schedules the next step, so the loop runs draw, wait interval, step,
-        // invalidate. At 20 ms and 1 px per step, that is about 50 px per second.
+        // invalidate. At 20 ms and 1 px per step, that is about 50 px per second. A pending step
+        // is dropped first, so extra redraws keep a single loop.
         if (orientation != Orientation.None && getVisibility() == VISIBLE) {
+            handler.removeCallbacks(updateRunnable);
             handler.postDelayed(updateRunnable, interval);
         }
     }

@@ -141,7 +141,8 @@ public class PinterestWaterFallLayout extends LinearLayout {
 
 	/**
 	 * Measuring writes layout fields onto each PinterestData that the adapter reads later. A null
-	 * or empty list stores the reference but sets no adapters.
+	 * or empty list stores the reference but sets no adapters; any other list replaces the items
+	 * an earlier call placed.
 	 */
 	public void setDatas(List<PinterestData> datas) {
 		this.datas = datas;
@@ -150,6 +151,10 @@ public class PinterestWaterFallLayout extends LinearLayout {
 		if (datas.size() <= 0) return;
 
 		//给每个item计算height
+		for (int k = 0; k < columnCount; k++) {
+			columnHeights[k] = 0;
+			columnData.get(k).clear();
+		}
 		int i = 0;
 		for (PinterestData data : datas) {
 			int height = measureItemHeight(data, columnWidth);

@@ -82,12 +82,13 @@ public class ScrollTextView extends TextView {
     }
 
     /**
-     * Forces a fresh measure. This does nothing unless the view is paused, because scheduleStart
-     * checks paused.
+     * Forces a fresh measure, of the text's width too. This does nothing else unless the view is
+     * paused, because scheduleStart checks paused.
      */
     public void startScroll() {
         elapsedTime = 0;
         measured = false;
+        textWidth = -1;
         scheduleStart(keepGoing);
     }
 
@@ -208,7 +209,8 @@ public class ScrollTextView extends TextView {
     }
 
     /**
-     * Ink bounds of the text, computed on the first call and cached in textWidth after that.
+     * Ink bounds of the text, computed on the first call after startScroll and cached in
+     * textWidth until the next startScroll.
      */
     private int measureTextWidth() {
         if (textWidth < 0) {

@@ -88,6 +88,7 @@ public class VerticalMarqueeTextView extends TextView {
      */
     public void startScroll() {
         measured = false;
+        textHeight = -1;
         accumulatedTime = 0;
         prepareScroll(running);
     }
@@ -201,8 +202,8 @@ public class VerticalMarqueeTextView extends TextView {
     }
 
     /**
-     * The height is measured on the first call and then kept. Nothing in this class resets
-     * textHeight.
+     * The height is measured on the first call and then kept until startScroll resets
+     * textHeight for the next text.
      */
     private int getCachedTextHeight() {
         if (textHeight < 0) {

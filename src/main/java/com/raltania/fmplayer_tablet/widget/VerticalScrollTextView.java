@@ -62,6 +62,7 @@ public class VerticalScrollTextView extends TextView {
 
     public void startScroll() {
         measured = false;
+        textHeight = -1;
         totalElapsed = 0;
         scheduleStart(shouldKeepGoing);
     }

@@ -351,11 +351,13 @@ public class WeatherLayout extends FrameLayout {
     }
 
     /**
-     * Only the listed codes change a colour, and no branch restores the default. Any other code
-     * leaves cityText and stateText in whatever colour an earlier update gave them.
+     * Only the listed codes change a colour; every update first restores the default white of
+     * cityText and stateText.
      */
     private void setTextColor(String icon) {
         FrescoUtil.loadDrawableResource(backgroundImage, getBackgroundImageRes(icon));
+        this.cityText.setTextColor(getResources().getColor(android.R.color.white));
+        this.stateText.setTextColor(getResources().getColor(android.R.color.white));
         if (!TextUtils.isEmpty(icon)) {
             switch (icon.toLowerCase()) {
                 case "09d":

@@ -238,10 +238,10 @@ public class YoutubeWebView extends BaseWebView {
         paused = false;
         startTimeout();
         // A page that was playing is resumed in place. Anything else is rebuilt, so an unfinished
-        // load starts over.
+        // load starts over, unless the show has already ended.
         if (playing) {
             loadUrl("javascript:playVideo()");
-        } else {
+        } else if (!stopped) {
             resetWebView();
             loadVideo();
         }
@@ -263,11 +263,13 @@ public class YoutubeWebView extends BaseWebView {
     }
 
     /**
-     * Cancels loading, the pending error report and the timeout, and always blanks the page.
+     * Cancels loading, the pending error report and the timeout, and always blanks the page, so
+     * the next onResume loads the video again.
      */
     public void onStop() {
         stopLoading();
         paused = true;
+        playing = false;
         handler.removeCallbacks(errorRunnable);
         handler.removeMessages(YOUTUBE_TIMEOUT);
         resetWebView();

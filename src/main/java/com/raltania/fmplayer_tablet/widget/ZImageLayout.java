@@ -50,13 +50,13 @@ public class ZImageLayout extends FrameLayout {
     }
 
     public ZImageLayout(Context context, String imageUrl) {
-        this(context);
+        super(context);
         initView(context);
         this.imageUrl = imageUrl;
     }
 
     public ZImageLayout(Context context, String imageUrl, String scaleMode, int resizeWidth, int resizeHeight) {
-        this(context);
+        super(context);
         initView(context);
         this.imageUrl = imageUrl;
         this.scaleMode = scaleMode;

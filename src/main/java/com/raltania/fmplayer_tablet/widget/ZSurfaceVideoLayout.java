@@ -64,17 +64,17 @@ public class ZSurfaceVideoLayout extends FrameLayout {
 	}
 
 	/**
-	 * Duration is probed with a separate MediaPlayer. If create fails it returns null, the
-	 * exception is swallowed, and the previous duration stays (0 at first), which disables the
-	 * watchdog.
+	 * Duration is probed with a separate MediaPlayer, released at once. If create fails it returns
+	 * null, the exception is swallowed, and the duration is 0, which disables the watchdog.
 	 */
 	public void setVideoPath(String videoPath) {
 		this.videoPath = videoPath;
 		try {
 			MediaPlayer tp = MediaPlayer.create(context, Uri.parse(videoPath));
 			this.duration = tp.getDuration();
+			tp.release();
 		} catch (Exception e) {
-
+			this.duration = 0;
 		}
 
 	}

@@ -96,12 +96,12 @@ public class ZTextLayout extends FrameLayout {
 		if ( childCount > 0 ) {
 			// Text size is (screen height − 2 × padding − internal padding × (lines − 1)) / lines
 			// / scaled density, e.g. (800 − 40 − 20) / 3 / 2 ≈ 123. It is based on the screen
-			// height, not this view's height, and is applied as pixels.
+			// height, not this view's height, and is applied as sp, which gives the pixels back.
 			int height = (int) ((DeviceUtility.getScreenHeight(getContext()) - getResources().getDimensionPixelSize(R.dimen.text_widget_padding) * 2 - getResources().getDimensionPixelSize(R.dimen.text_widget_internal_padding) * (childCount - 1)) / childCount / DeviceUtility.getScaledDensity(getContext()));
 			for (int i = 0; i < childCount; i++ ) {
 				View view = container.getChildAt(i);
 				if ( view instanceof ScrollTextView ) {
-					((ScrollTextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, height);
+					((ScrollTextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, height);
 				}
 			}
 		}

@@ -197,6 +197,7 @@ public class ZWebView extends BaseWebView {
                                     logger.debug("checkAvailable failed");
                                 }
                             }
+                            hc.getConnectionManager().shutdown();
                         } else if (FmApplication.isDebugOn()) {
                             logger.debug("checkAvailable failed due not Online");
                         }
