@@ -15,6 +15,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import standin.ContentServer;
 /** What the tests share: the content-server stand-in set as the player's server, and the main looper run in real time. */
 public final class PlayerRig {
     public static final String CODE = "482913";
+    private static final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     private PlayerRig() {
     }
@@ -81,7 +84,19 @@ public final class PlayerRig {
     public static ActivityController<MainActivity> launch() {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> player = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        launched.add(player);
+        return player;
+    }
+
+    /**
+     * Destroys the players that this test launched; TestFmApplication calls it at the test's end. A device ends the
+     * process there, but Robolectric keeps threads alive: a player left running syncs on into the next test, with
+     * that test's server and settings, and tears down views whose receivers that test never registered.
+     */
+    static void closeLaunched() {
+        launched.forEach(ActivityController::close);
+        launched.clear();
     }
 
     /** Launches the player, types the activation code as a user would, and waits for zone 0 to show. */

@@ -21,7 +21,8 @@ import okhttp3.OkHttpClient;
  * the host: SoLoader in test mode (no .so files on the JVM) and Fresco re-initialised with native code
  * disabled, with FmApplication's own disk cache settings, GIFs decoded by HostGifDecoder; one platform change
  * the app's targetSdk does not get is turned off. Robolectric keeps static fields from test to test, where a
- * device starts each process afresh: the app's singletons are cleared first.
+ * device starts each process afresh: the app's singletons are cleared first, and the players that a test
+ * launched are destroyed at its end.
  */
 public class TestFmApplication extends FmApplication {
     @Override
@@ -53,5 +54,11 @@ public class TestFmApplication extends FmApplication {
                 .setImageDecoderConfig(ImageDecoderConfig.newBuilder().overrideDecoder(DefaultImageFormats.GIF, new HostGifDecoder()).build())
                 .experiment().setNativeCodeDisabled(true)
                 .build());
+    }
+
+    @Override
+    public void onTerminate() {
+        PlayerRig.closeLaunched();
+        super.onTerminate();
     }
 }
