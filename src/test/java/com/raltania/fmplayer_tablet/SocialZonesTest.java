@@ -65,13 +65,18 @@ public class SocialZonesTest {
         social = SocialServer.start(socialData);
         server = PlayerRig.server(PlayerRig.data("channel.json", channel));
         MainActivity activity = PlayerRig.activated();
-        // 10 s after the start, FmPlayerHelper.doWork runs its housekeeping beside a social pass: rows that pass stores
-        // after the housekeeping read its tables are dropped until the next pass. The posts are looked at from a pass after both.
+        // 10 s after the start, FmPlayerHelper.doWork runs its housekeeping beside a sync pass (Facebook, then the other
+        // networks): rows that pass stores after the housekeeping read its tables are dropped until the next pass. The
+        // posts are looked at from a pass after both, once it has ended: a pass called while one runs is skipped.
         FmPlayerHelper helper = FmPlayerHelper.getHelper(activity);
-        assertTrue(PlayerRig.until(30000, () -> !server.requests("getCachedPrograms").isEmpty()
-                && !flag(helper, "cleaningCache") && !flag(helper, "syncingSocialData")));
+        assertTrue(PlayerRig.until(30000, () -> !server.requests("getCachedPrograms").isEmpty() && idle(helper)));
         helper.syncData();
+        assertTrue(PlayerRig.until(30000, () -> idle(helper)));
         return activity;
+    }
+
+    private static boolean idle(FmPlayerHelper helper) {
+        return !flag(helper, "cleaningCache") && !flag(helper, "syncingSocialData") && !flag(helper, "syncingData");
     }
 
     private static boolean flag(FmPlayerHelper helper, String name) {
