@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ContentServer;
 
-/** J22: the server choice and prefix saved on the admin screen decide where the player's requests go. */
+/** The server choice and prefix saved on the admin screen decide where the player's requests go. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminActivityTest {
     @Test

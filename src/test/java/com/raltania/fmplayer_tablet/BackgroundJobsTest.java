@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.ContentServer;
 
-/** J7 media download, J19 software update, J20 housekeeping, J23 resets and reboot: the background jobs, through the player. */
+/** Media download, software update, housekeeping, resets and reboot: the background jobs, through the player. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
     private static final String TEXT = "{\"id\": \"w-a\", \"type\": \"text\", \"name\": \"A\", \"value\": \"A\", \"duration\": 2,"

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ContentServer;
 
-/** J6 zone playback, J11 idle programs, J12 playlists, J13 brand carousel and J14 control overlay, through the player. */
+/** Zone playback, idle programs, playlists, brand carousel and control overlay, through the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
     /** The sample's all-day zone as the host shows it, in order (its social widgets have no posts without the social stand-ins). */

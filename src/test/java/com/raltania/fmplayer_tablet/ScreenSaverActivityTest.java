@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J24: the screen saver closes when the power cable is connected, and on a touch; what every screen does (BaseActivity). */
+/** The screen saver closes when the power cable is connected, and on a touch; what every screen does (BaseActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSaverActivityTest {
     private static void systemSends(String action) {

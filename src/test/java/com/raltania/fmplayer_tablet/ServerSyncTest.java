@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.ContentServer;
 
-/** J3 config sync, J4 heartbeat and J5 channel schedule: the player's 60 s requests against the content-server stand-in. */
+/** Config sync, heartbeat and channel schedule: the player's 60 s requests against the content-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
     private ContentServer server;

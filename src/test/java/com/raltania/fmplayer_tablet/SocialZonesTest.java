@@ -43,7 +43,7 @@ import standin.ContentServer;
 import standin.SocialServer;
 
 /**
- * J9 social zones and J10 hashtag wall: the player's sync pass and twitter stream against the social-services stand-in.
+ * Social zones and the hashtag wall: the player's sync pass and twitter stream against the social-services stand-in.
  * On a tablet's screen, as the player's: a post text too long for its view waits for scroll frames Robolectric does not draw.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ContentServer;
 
-/** J1 start and J2 activation, through the launcher activity against the content-server stand-in. */
+/** Start and activation, through the launcher activity against the content-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private ContentServer server;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ContentServer;
 
-/** J15 e-mail me, J16 click-through and J17 proof of play, through the player against the content-server stand-in. */
+/** E-mail me, click-through and proof of play, through the player against the content-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerReportsTest {
     private static final String TEXT = "\"type\": \"text\", \"foreColor\": \"#FFFFFF\", \"backColor\": \"#000000\", \"fontFamily\": \"Arial\"";

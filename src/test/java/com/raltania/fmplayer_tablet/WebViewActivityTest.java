@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: WebViewActivity loads the page named by its "url" extra. */
+/** WebViewActivity loads the page named by its "url" extra. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static WebViewActivity open(String url) {

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-/** The data layer as the sync, the zone builders and the housekeeping use it (J9, J10, J20). */
+/** The data layer as the sync, the zone builders and the housekeeping use it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DataLayerTest {

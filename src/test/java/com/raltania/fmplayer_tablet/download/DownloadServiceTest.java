@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import standin.ContentServer;
 
-/** J7: video URLs broadcast to DownloadService end in download/; a partial download resumes. */
+/** Video URLs broadcast to DownloadService end in download/; a partial download resumes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadServiceTest {

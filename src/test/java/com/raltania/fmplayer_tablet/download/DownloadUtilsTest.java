@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J7: which media URLs are downloaded to download/ and which are streamed from their URL. */
+/** Which media URLs are downloaded to download/ and which are streamed from their URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadUtilsTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import standin.ContentServer;
 
-/** The playerApi answers (J2, J3, J5, J8, J12, J13, J19) read by the app's own Gson classes, GsonUtil and SimpleCrypto. */
+/** The playerApi answers read by the app's own Gson classes, GsonUtil and SimpleCrypto. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PlayerApiAnswersTest {
@@ -45,7 +45,7 @@ public class PlayerApiAnswersTest {
     @Before public void start() throws Exception { server = ContentServer.start(ContentServer.sampleData(), tmp.newFolder()); }
     @After public void stop() { server.stop(); }
 
-    /** The URL as Api.obtainUrl builds it (Api.java does not compile yet): serialNum, timestamp, SHA-1 signature. */
+    /** The URL as Api.obtainUrl builds it: serialNum, timestamp, SHA-1 signature. */
     private <T> T get(String call, Class<T> type) throws Exception {
         String serial = URLEncoder.encode(SERIAL, "UTF-8"), ts = String.valueOf(System.currentTimeMillis());
         StringBuilder sig = new StringBuilder();

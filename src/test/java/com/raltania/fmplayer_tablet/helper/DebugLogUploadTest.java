@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import standin.ContentServer;
 
-/** J18: a finished hour's log file, written through Logs, is zipped, uploaded and deleted by the upload job. */
+/** A finished hour's log file, written through Logs, is zipped, uploaded and deleted by the upload job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DebugLogUploadTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The program scheduling rules of J5: date range, period time and weekday, in the program's time zone. */
+/** The program scheduling rules: date range, period time and weekday, in the program's time zone. */
 @RunWith(RobolectricTestRunner.class)
 public class DateUtilTest {
     private static final String TZ = "Pacific/Kiritimati"; // UTC+14: its "today" differs from most hosts'

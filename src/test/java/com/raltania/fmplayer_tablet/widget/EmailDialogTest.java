@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the e-mail dialog hands the typed address to its listener. */
+/** The e-mail dialog hands the typed address to its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailDialogTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: settings icon → AboutDialog → PasswordDialog → SettingsDialog or AdminActivity. */
+/** Settings icon → AboutDialog → PasswordDialog → SettingsDialog or AdminActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsChainTest {
     private Activity activity;

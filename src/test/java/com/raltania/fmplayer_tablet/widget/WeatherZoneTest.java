@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ContentServer;
 
-/** J8: a program with a weather widget fetches the stand-in's weather, stores it and shows it in the zone. */
+/** A program with a weather widget fetches the stand-in's weather, stores it and shows it in the zone. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherZoneTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J6: the zone flipper's timing and the ASPECT_ROLL picture, through the project's zone items. */
+/** The zone flipper's timing and the ASPECT_ROLL picture, through the project's zone items. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZonePlaybackTest {

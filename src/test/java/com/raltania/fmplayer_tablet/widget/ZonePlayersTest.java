@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ContentServer;
 
-/** Issue 6 players in a zone: video (ExoPlayer stand-in) and exported PDF (PDF viewer stand-in), through the zone flipper. */
+/** Players in a zone: video (ExoPlayer stand-in) and exported PDF (PDF viewer stand-in), through the zone flipper. */
 @RunWith(RobolectricTestRunner.class)
 public class ZonePlayersTest {
     private LimitZoneViewFlipper flipper;
