@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class WidgetFindsTest {
+public class WidgetLifecycleTest {
     private static final String LONG_TEXT = String.join(" ", Collections.nCopies(60, "signage"));
     private Activity activity;
 
