@@ -53,7 +53,7 @@ public class AppHost {
         SocialServer social = SocialServer.start(SocialServer.sampleData());
         try {
             android.content.Context app = RuntimeEnvironment.getApplication();
-            Preferences.getInstance(app).setServerChoice(2);
+            Preferences.getInstance(app).setServerChoice(Preferences.SERVER_CUSTOM);
             Preferences.getInstance(app).setServerPrefix(server.prefix());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();

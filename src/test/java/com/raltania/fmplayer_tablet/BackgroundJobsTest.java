@@ -83,7 +83,7 @@ public class BackgroundJobsTest {
     /** Housekeeping rounds: each tells the download service the files in use. */
     private static long rounds() {
         return broadcasts(DownloadService.DOWNLOAD_SERVICE_MESSAGE_ACTION).stream()
-                .filter(i -> i.getIntExtra(DownloadService.DOWNLOAD_ACTION, 0) == 3).count();
+                .filter(i -> i.getIntExtra(DownloadService.DOWNLOAD_ACTION, 0) == DownloadService.action_clean_temp).count();
     }
 
     private static String message(Dialog dialog) {

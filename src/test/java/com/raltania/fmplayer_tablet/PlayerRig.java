@@ -40,7 +40,7 @@ public final class PlayerRig {
         ContentServer server = ContentServer.start(data != null ? data : ContentServer.sampleData(),
                 Files.createTempDirectory("standin").toFile());
         Context app = RuntimeEnvironment.getApplication();
-        Preferences.getInstance(app).setServerChoice(2);
+        Preferences.getInstance(app).setServerChoice(Preferences.SERVER_CUSTOM);
         Preferences.getInstance(app).setServerPrefix(server.prefix());
         return server;
     }

@@ -80,8 +80,8 @@ public class DownloadServiceTest {
 
     @Test
     public void broadcastVideoUrlEndsInDownloadFolderAndIsLogged() throws Exception {
-        send(broadcast(4, null).putExtra(DownloadService.intent_extra_action_debug_log_key, true));
-        send(broadcast(1, server.base() + "media/clip1.mp4?v=1"));
+        send(broadcast(DownloadService.action_debug_change, null).putExtra(DownloadService.intent_extra_action_debug_log_key, true));
+        send(broadcast(DownloadService.action_download, server.base() + "media/clip1.mp4?v=1"));
         File file = new File(Constants.download_path, "clip1.mp4");
         assertTrue(awaitFile(file));
         assertArrayEquals(clip, Files.readAllBytes(file.toPath()));
@@ -102,7 +102,7 @@ public class DownloadServiceTest {
         // a broken earlier download left 1000 bytes; zeros, so the result shows they were kept
         byte[] partial = new byte[1000];
         Files.write(new File(dir, "clip1.mp4").toPath(), partial);
-        send(broadcast(1, server.base() + "media/clip1.mp4"));
+        send(broadcast(DownloadService.action_download, server.base() + "media/clip1.mp4"));
         assertTrue(awaitFile(download));
         byte[] expected = clip.clone();
         System.arraycopy(partial, 0, expected, 0, partial.length);
@@ -118,7 +118,7 @@ public class DownloadServiceTest {
                 out.write(1);
             }
         }
-        send(broadcast(3, null).putStringArrayListExtra(DownloadService.DOWNLOAD_FILE_NAMES, new ArrayList<>(Arrays.asList("keep.mp4"))));
+        send(broadcast(DownloadService.action_clean_temp, null).putStringArrayListExtra(DownloadService.DOWNLOAD_FILE_NAMES, new ArrayList<>(Arrays.asList("keep.mp4"))));
         assertEquals(Arrays.asList("keep.mp4"), Arrays.asList(dir.list()));
     }
 }

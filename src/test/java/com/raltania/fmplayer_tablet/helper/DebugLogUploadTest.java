@@ -39,7 +39,7 @@ public class DebugLogUploadTest {
         ContentServer server = ContentServer.start(ContentServer.sampleData(), tmp.newFolder());
         try {
             Context context = RuntimeEnvironment.getApplication();
-            Preferences.getInstance(context).setServerChoice(2);
+            Preferences.getInstance(context).setServerChoice(Preferences.SERVER_CUSTOM);
             Preferences.getInstance(context).setServerPrefix(server.prefix());
             // an activated screen (code from the stand-in's devices.json)
             new URL(Api.activateDevice(context, "482913", DeviceUtility.getUniqueId(context))).openStream().close();

@@ -62,7 +62,7 @@ public class SettingsChainTest {
         settings.findViewById(R.id.bt_check_update).performClick();
         settings.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(300, 100, 300), options); // about closed, check update, settings closed
+        assertEquals(Arrays.asList(SettingsDialog.OPTION_CLOSE, SettingsDialog.OPTION_CHECK_UPDATE, SettingsDialog.OPTION_CLOSE), options); // about closed, check update, settings closed
     }
 
     @Test
