@@ -38,7 +38,7 @@ public class EmailDialogTest {
                 reported.add("closed");
             }
         });
-        EditText input = (EditText) dialog.findViewById(R.id.et_email);
+        EditText input = dialog.findViewById(R.id.et_email);
         input.setText("viewer@example.com");
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         dialog.findViewById(R.id.iv_close).performClick();

@@ -46,7 +46,7 @@ public class SettingsChainTest {
     }
 
     private Dialog enter(String password) {
-        EditText input = (EditText) passwordDialog.findViewById(R.id.et_password);
+        EditText input = passwordDialog.findViewById(R.id.et_password);
         input.setText(password);
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         shadowOf(Looper.getMainLooper()).idle();

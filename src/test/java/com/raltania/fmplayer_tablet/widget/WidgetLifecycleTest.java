@@ -61,7 +61,7 @@ public class WidgetLifecycleTest {
         List<PinterestData> pins = Arrays.asList(pin("one"), pin("two"), pin("three"));
         layout.setDatas(pins);
         layout.setDatas(pins);
-        ViewGroup parent = (ViewGroup) layout.findViewById(R.id.ll_parent);
+        ViewGroup parent = layout.findViewById(R.id.ll_parent);
         int shown = 0;
         for (int i = 0; i < parent.getChildCount(); i++) {
             ListView column = (ListView) parent.getChildAt(i);

@@ -88,7 +88,7 @@ public class ZonePlaybackTest {
         File png = new File(activity.getCacheDir(), "wide.png");
         assertTrue(ImageIO.write(new BufferedImage(160, 40, BufferedImage.TYPE_INT_RGB), "png", png));
         flipper.setZoneJson((ZoneJson) null, Arrays.asList(new ZonePictureData(Uri.fromFile(png).toString(), "ASPECT_ROLL", null, 10)));
-        ImageMarqueeView marquee = (ImageMarqueeView) flipper.findViewById(R.id.imageMarquee);
+        ImageMarqueeView marquee = flipper.findViewById(R.id.imageMarquee);
         assertNotNull(marquee);
         await(() -> marquee.bitmap != null);
         assertEquals(160, marquee.bitmap.getWidth());
