@@ -171,12 +171,10 @@ public class GsonUtil {
 									// The playlist's value is itself an array of widgets. Its
 									// items are tagged with this playlist's id rather than added
 									// as one entry.
-									JsonElement element2 = pItem.value;
-									String playlistId2 = pItem.id;
 									try {
 										// A failure inside one playlist is ignored, so the items
 										// after it still load.
-										parseContentList(contentList, element2, true, playlistId2, playlistIndex);
+										parseContentList(contentList, pItem.value, true, pItem.id, playlistIndex);
 									} catch (Exception gsE) {
 
 									}
