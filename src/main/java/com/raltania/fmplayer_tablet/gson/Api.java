@@ -245,7 +245,7 @@ public class Api {
 			String queryString = "";
 			Iterator<String> iterator = keys.iterator();
 			while(iterator.hasNext()) {
-				queryString += (String)iterator.next();				
+				queryString += iterator.next();				
 			}
 			byte[] sha1hash = digest.digest(queryString.getBytes("UTF-8"));
 			sb.append("&signature=").append(URLEncoder.encode(convertToHex(sha1hash)));
@@ -345,7 +345,7 @@ public class Api {
 		String array = "";
 		Iterator<String> iterator = pageIds.iterator();
 		while(iterator.hasNext()){
-			array += "\"" + (String)iterator.next() + "\",";
+			array += "\"" + iterator.next() + "\",";
 		}
 		
 		if(!TextUtils.isEmpty(array)) {
