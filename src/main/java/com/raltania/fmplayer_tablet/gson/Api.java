@@ -356,8 +356,8 @@ public class Api {
 		return obtainUrlNoCommon(context, "", API_GET_FACEBOOK_COUNT, token, query);
 	}
 
-	public static String getSelfInstagram(Context context, String userName) {
-		return obtainUrlNoCommon(context, "", API_GET_SELF_INSTAGRAM_BY_TOKEN, userName);
+	public static String getSelfInstagram(Context context, String token) {
+		return obtainUrlNoCommon(context, "", API_GET_SELF_INSTAGRAM_BY_TOKEN, token);
 	}	
 
 	public static String getPinterestByToken(Context context, String userName, String token) {
