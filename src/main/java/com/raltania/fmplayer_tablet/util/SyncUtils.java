@@ -620,7 +620,7 @@ public class SyncUtils {
 
 						// The row's created time, favourite and retweet counts come from the outer
 						// status, so for a retweet they describe the retweet itself. The text set
-						// here is replaced at 586 by the original tweet's text, and media are read
+						// here is replaced below by the original tweet's text, and media are read
 						// from the original too.
 						twitterData.setCreatedTime(status.getCreatedAt().getTime());
 						twitterData.setUpdatedTime(System.currentTimeMillis());
