@@ -21,6 +21,7 @@ import com.raltania.fmplayer_tablet.dbflow.TwitterMediaData;
 import com.raltania.fmplayer_tablet.dbflow.TwitterMediaData_Table;
 import com.raltania.fmplayer_tablet.dbflow.WeatherData;
 import com.raltania.fmplayer_tablet.download.Constants;
+import com.raltania.fmplayer_tablet.download.DownloadService;
 import com.raltania.fmplayer_tablet.download.DownloadUtils;
 import com.raltania.fmplayer_tablet.gson.Api;
 import com.raltania.fmplayer_tablet.gson.FacebookResultJson;
@@ -576,9 +577,9 @@ public class SyncUtils {
 			if (twitterId != -1) {
 				// Paging(1, 30) asks for the first page of at most 30 statuses. Items older than
 				// that are deleted locally by the stale-row step below.
-				statuses = twitter.getUserTimeline(twitterId, new Paging(1, 30));
+				statuses = twitter.getUserTimeline(twitterId, new Paging(1, Common.SOCIAL_QUERY_COUNT_LIMIT));
 			} else {
-				statuses = twitter.getUserTimeline(twitter_id, new Paging(1, 30));
+				statuses = twitter.getUserTimeline(twitter_id, new Paging(1, Common.SOCIAL_QUERY_COUNT_LIMIT));
 			}
 			
 			if (null != statuses) {
@@ -870,7 +871,7 @@ public class SyncUtils {
 					intent.setAction("com.raltania.fmplayer_tablet.download.DOWNLOAD_ON_MESSAGE");
 					intent.addCategory("com.raltania.fmplayer_tablet.download.DOWNLOAD_MSG_CATEGORY");
 					intent.putExtra("download_url", videoUrl);
-					intent.putExtra("download_action", 1);
+					intent.putExtra("download_action", DownloadService.action_download);
 					// Action 1 asks the download receiver to fetch the URL.
 					context.sendBroadcast(intent);
 				} else {
@@ -879,7 +880,7 @@ public class SyncUtils {
 					sintent.setAction("com.raltania.fmplayer_tablet.download.DOWNLOAD_ON_MESSAGE");
 					sintent.addCategory("com.raltania.fmplayer_tablet.download.DOWNLOAD_MSG_CATEGORY");
 					sintent.putExtra("download_url", videoUrl);
-					sintent.putExtra("download_action", 2);
+					sintent.putExtra("download_action", DownloadService.action_remove);
 					context.sendBroadcast(sintent);
 
 					Intent intent = new Intent();
