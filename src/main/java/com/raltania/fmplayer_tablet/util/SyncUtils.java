@@ -733,15 +733,14 @@ public class SyncUtils {
 				}
 
 			}
-		} catch (TwitterException e1) {
+		} catch (TwitterException e) {
 			if (FmApplication.isDebugOn()) {
-				logger.debug("twitter Exception: " + (e1 != null ? e1.toString() : ""));
+				logger.debug("twitter Exception: " + (e != null ? e.toString() : ""));
 			}
 
 			// Error 89 is only logged. Stored tweets are kept and nothing resets the cached
 			// factory.
-			int twitterErrorCode = e1.getErrorCode();
-			int twitterStatusCode = e1.getStatusCode();
+			int twitterErrorCode = e.getErrorCode();
 
 			// error code 89: invalid or expired token
 			if (twitterErrorCode == 89) {
