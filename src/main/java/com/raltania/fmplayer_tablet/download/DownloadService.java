@@ -64,7 +64,7 @@ public class DownloadService extends Service{
 		}
 
 		@Override
-		public void onProgress(String url, long downloadLength, long totalLength, int position)
+		public void onProgress(String url, long downloadLength, long totalLength, int percentage)
 				throws RemoteException {
 
 		}
