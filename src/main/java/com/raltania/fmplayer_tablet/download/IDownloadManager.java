@@ -9,12 +9,12 @@ import android.os.RemoteException;
 import java.util.List;
 
 public interface IDownloadManager extends IInterface{
-	public abstract boolean start(String name) throws RemoteException;
+	public abstract boolean start(String url) throws RemoteException;
 	public abstract boolean startAll() throws RemoteException;
-	public abstract boolean stop(String name) throws RemoteException;
+	public abstract boolean stop(String url) throws RemoteException;
 	public abstract boolean stopAll() throws RemoteException;
-	public abstract boolean remove(String name, boolean force) throws RemoteException;
-	public abstract boolean removeAll(boolean force) throws RemoteException;
+	public abstract boolean remove(String url, boolean deleteFile) throws RemoteException;
+	public abstract boolean removeAll(boolean deleteFile) throws RemoteException;
 	public abstract void removeNotIn(List<String> names)throws RemoteException;
 	public abstract List<DownloadFile> getLoadingFiles()throws RemoteException;
 	public abstract List<DownloadFile> getLoadedFiles() throws RemoteException;
@@ -93,7 +93,7 @@ public interface IDownloadManager extends IInterface{
 				return true;
 			}case 0x05:{
 				data.enforceInterface("com.raltania.fmplayer_tablet.download.IDownloadManager");
-				// The name is read first and then the force int, matching the write order in
+				// The url is read first and then the deleteFile int, matching the write order in
 				// Proxy.remove.
 				boolean result = this.remove(data.readString(),data.readInt()!=0);
 				reply.writeNoException();
@@ -196,12 +196,12 @@ public interface IDownloadManager extends IInterface{
 				}
 			}
 			@Override
-			public boolean start(String name) throws RemoteException {
+			public boolean start(String url) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try{
 					data.writeInterfaceToken("com.raltania.fmplayer_tablet.download.IDownloadManager");
-					data.writeString(name);
+					data.writeString(url);
 					remote.transact(0x01, data, reply, 0);
 					reply.readException();
 					// The result is read before the finally block recycles the reply.
@@ -226,12 +226,12 @@ public interface IDownloadManager extends IInterface{
 				}
 			}
 			@Override
-			public boolean stop(String name) throws RemoteException {
+			public boolean stop(String url) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try{
 					data.writeInterfaceToken("com.raltania.fmplayer_tablet.download.IDownloadManager");
-					data.writeString(name);
+					data.writeString(url);
 					remote.transact(0x03, data, reply, 0);
 					reply.readException();
 					return reply.readInt()!=0;
@@ -255,14 +255,14 @@ public interface IDownloadManager extends IInterface{
 				}
 			}
 			@Override
-			public boolean remove(String name, boolean force)
+			public boolean remove(String url, boolean deleteFile)
 					throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try{
 					data.writeInterfaceToken("com.raltania.fmplayer_tablet.download.IDownloadManager");
-					data.writeString(name);
-					data.writeInt(force?1:0);
+					data.writeString(url);
+					data.writeInt(deleteFile?1:0);
 					remote.transact(0x05, data, reply, 0);
 					reply.readException();
 					return 0!=reply.readInt();
@@ -272,12 +272,12 @@ public interface IDownloadManager extends IInterface{
 				}
 			}
 			@Override
-			public boolean removeAll(boolean force) throws RemoteException {
+			public boolean removeAll(boolean deleteFile) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try{
 					data.writeInterfaceToken("com.raltania.fmplayer_tablet.download.IDownloadManager");
-					data.writeInt(force?1:0);
+					data.writeInt(deleteFile?1:0);
 					remote.transact(0x06, data, reply, 0);
 					reply.readException();
 					return 0!=reply.readInt();
