@@ -17,9 +17,9 @@ public class CarouselZoom2PostLayoutListener implements CarouselLayoutManager.Po
         float dX = 0.0F;
         float dY = 0.0F;
 
-        // Orientation 1 shifts along Y, anything else along X. The shift is half the lost size,
+        // VERTICAL shifts along Y, anything else along X. The shift is half the lost size,
         // e.g. height 200 at scale 0.675 moves 32.5 px.
-        if (1 == orientation) {
+        if (CarouselLayoutManager.VERTICAL == orientation) {
             dY = child.getMeasuredHeight() * (1 - scale) / 2 * Math.signum(itemPositionToCenterDiff);
         } else {
             dX = child.getMeasuredWidth() * (1 - scale) / 2 * Math.signum(itemPositionToCenterDiff);
