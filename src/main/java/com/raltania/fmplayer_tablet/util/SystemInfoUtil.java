@@ -80,15 +80,15 @@ public class SystemInfoUtil {
 			List<RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 			// getRunningAppProcesses can return null, so it is checked before the loop.
 			if (processes != null && processes.size() > 0){
-				for(RunningAppProcessInfo process1 : processes){
+				for(RunningAppProcessInfo appProcess : processes){
 					
 					// Only the first package of each process is tested, and contains rather than
 					// equals, so a package whose name merely includes this one also matches.
-					if (process1 != null && process1.pkgList != null && process1.pkgList.length > 0 && process1.pkgList[0].contains(context.getPackageName())){
+					if (appProcess != null && appProcess.pkgList != null && appProcess.pkgList.length > 0 && appProcess.pkgList[0].contains(context.getPackageName())){
 						
-						processsb.append("process: " + process1.processName + " " + process1.pid + "\n");
+						processsb.append("process: " + appProcess.processName + " " + appProcess.pid + "\n");
 						processsb.append("proc/stat" + "\n");
-						process = Runtime.getRuntime().exec("more /proc/" + process1.pid + "/stat");
+						process = Runtime.getRuntime().exec("more /proc/" + appProcess.pid + "/stat");
 						br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 						while ((line = br.readLine()) != null) {
 							processsb.append(line + "\n");
@@ -96,7 +96,7 @@ public class SystemInfoUtil {
 						
 						// One pid goes in, so only the first MemoryInfo is read; its figures are
 						// in kilobytes.
-						android.os.Debug.MemoryInfo[] memoryInfoArray = am.getProcessMemoryInfo(new int[]{process1.pid});
+						android.os.Debug.MemoryInfo[] memoryInfoArray = am.getProcessMemoryInfo(new int[]{appProcess.pid});
 						if(memoryInfoArray != null && memoryInfoArray.length > 0){
 							android.os.Debug.MemoryInfo memoryInfo = memoryInfoArray[0];
 							if (memoryInfo != null){
