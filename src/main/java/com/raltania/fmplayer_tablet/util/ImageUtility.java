@@ -69,9 +69,8 @@ public class ImageUtility {
      * 有限缩放bitmap
      */
     public static Bitmap resizeImage(Bitmap bitmap, int w, int h) {
-        Bitmap BitmapOrg = bitmap;
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         int newWidth = w;
         // Height is derived from w alone and keeps the source aspect ratio with integer division,
@@ -82,7 +81,7 @@ public class ImageUtility {
         // resize the Bitmap
         matrix.postScale(((float)newWidth) / width, ((float)newHeight)/height);
         // recreate the new Bitmap
-        return Bitmap.createBitmap(BitmapOrg, 0, 0, width, height,
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height,
                 matrix, true);
     }
 
