@@ -92,10 +92,10 @@ public class FrescoUtil {
         // dropped, so image loading goes on regardless.
         if (!TextUtils.isEmpty(url))
             try {
-                DownloadImage collection = new DownloadImage();
-                collection.setUrl(url);
-                collection.setCreateTime(System.currentTimeMillis());
-                collection.insert();
+                DownloadImage image = new DownloadImage();
+                image.setUrl(url);
+                image.setCreateTime(System.currentTimeMillis());
+                image.insert();
             } catch (Exception e) {
             }
     }
