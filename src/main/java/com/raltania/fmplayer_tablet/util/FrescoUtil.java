@@ -255,7 +255,6 @@ public class FrescoUtil {
     public static void loadSocialImageIcon(SimpleDraweeView simpleDraweeView, String url, int holderImageRes) {
         if (!TextUtils.isEmpty(url)) {
             insertImageUrlDB(url);
-            Uri uri = Uri.parse(url);
 
             // Zero or negative ids leave the current placeholder in place.
             if (holderImageRes > 0) {
