@@ -628,10 +628,10 @@ public class SyncUtils {
 						twitterData.setFavorites(status.getFavoriteCount());
 						twitterData.setRetweets(status.getRetweetCount());
 
-						twitter4j.Status realTimeline = status.getRetweetedStatus();
+						twitter4j.Status originalStatus = status.getRetweetedStatus();
 
-						if (null != realTimeline) {
-							status = realTimeline;
+						if (null != originalStatus) {
+							status = originalStatus;
 						}
 
 						if (null != status) {
@@ -927,13 +927,13 @@ public class SyncUtils {
 		if (status != null) {
 			try {
 				User user = null;
-				twitter4j.Status realTimeline = status.getRetweetedStatus();
-				if (null == realTimeline) {
-					realTimeline = status;
+				twitter4j.Status originalStatus = status.getRetweetedStatus();
+				if (null == originalStatus) {
+					originalStatus = status;
 				}
 
 				String tags = "";
-				HashtagEntity[] hashtags = realTimeline.getHashtagEntities();
+				HashtagEntity[] hashtags = originalStatus.getHashtagEntities();
 
 				if (null != hashtags && hashtags.length > 0) {
 					for (HashtagEntity hashtag : hashtags) {
@@ -944,7 +944,7 @@ public class SyncUtils {
 				}
 
 				boolean hasPhoto = false;
-				MediaEntity[] entities = realTimeline.getMediaEntities();
+				MediaEntity[] entities = originalStatus.getMediaEntities();
 				if (null != entities && entities.length > 0) {
 					// One row is stored per photo entity, each carrying the same text and tags.
 					// The time, counts and user come from the outer status; the text, tags and
@@ -968,7 +968,7 @@ public class SyncUtils {
 							hashData.setHashTags(tags);
 							hashData.setPicture(entity.getMediaURL());
 							FrescoUtil.downloadImage(context, entity.getMediaURL());
-							hashData.setText(realTimeline.getText());
+							hashData.setText(originalStatus.getText());
 							hashData.insert();
 							hasPhoto = true;
 						}
@@ -993,7 +993,7 @@ public class SyncUtils {
 					}
 
 					hashData.setHashTags(tags);
-					hashData.setText(realTimeline.getText());
+					hashData.setText(originalStatus.getText());
 					hashData.insert();
 				}
 			} catch (Exception e) {
