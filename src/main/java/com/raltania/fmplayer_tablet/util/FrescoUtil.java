@@ -92,10 +92,10 @@ public class FrescoUtil {
         // dropped, so image loading goes on regardless.
         if (!TextUtils.isEmpty(url))
             try {
-                DownloadImage collection = new DownloadImage();
-                collection.setUrl(url);
-                collection.setCreateTime(System.currentTimeMillis());
-                collection.insert();
+                DownloadImage image = new DownloadImage();
+                image.setUrl(url);
+                image.setCreateTime(System.currentTimeMillis());
+                image.insert();
             } catch (Exception e) {
             }
     }
@@ -255,7 +255,6 @@ public class FrescoUtil {
     public static void loadSocialImageIcon(SimpleDraweeView simpleDraweeView, String url, int holderImageRes) {
         if (!TextUtils.isEmpty(url)) {
             insertImageUrlDB(url);
-            Uri uri = Uri.parse(url);
 
             // Zero or negative ids leave the current placeholder in place.
             if (holderImageRes > 0) {

@@ -21,6 +21,7 @@ import com.raltania.fmplayer_tablet.dbflow.TwitterMediaData;
 import com.raltania.fmplayer_tablet.dbflow.TwitterMediaData_Table;
 import com.raltania.fmplayer_tablet.dbflow.WeatherData;
 import com.raltania.fmplayer_tablet.download.Constants;
+import com.raltania.fmplayer_tablet.download.DownloadService;
 import com.raltania.fmplayer_tablet.download.DownloadUtils;
 import com.raltania.fmplayer_tablet.gson.Api;
 import com.raltania.fmplayer_tablet.gson.FacebookResultJson;
@@ -576,9 +577,9 @@ public class SyncUtils {
 			if (twitterId != -1) {
 				// Paging(1, 30) asks for the first page of at most 30 statuses. Items older than
 				// that are deleted locally by the stale-row step below.
-				statuses = twitter.getUserTimeline(twitterId, new Paging(1, 30));
+				statuses = twitter.getUserTimeline(twitterId, new Paging(1, Common.SOCIAL_QUERY_COUNT_LIMIT));
 			} else {
-				statuses = twitter.getUserTimeline(twitter_id, new Paging(1, 30));
+				statuses = twitter.getUserTimeline(twitter_id, new Paging(1, Common.SOCIAL_QUERY_COUNT_LIMIT));
 			}
 			
 			if (null != statuses) {
@@ -620,17 +621,17 @@ public class SyncUtils {
 
 						// The row's created time, favourite and retweet counts come from the outer
 						// status, so for a retweet they describe the retweet itself. The text set
-						// here is replaced at 586 by the original tweet's text, and media are read
+						// here is replaced below by the original tweet's text, and media are read
 						// from the original too.
 						twitterData.setCreatedTime(status.getCreatedAt().getTime());
 						twitterData.setUpdatedTime(System.currentTimeMillis());
 						twitterData.setFavorites(status.getFavoriteCount());
 						twitterData.setRetweets(status.getRetweetCount());
 
-						twitter4j.Status realTimeline = status.getRetweetedStatus();
+						twitter4j.Status originalStatus = status.getRetweetedStatus();
 
-						if (null != realTimeline) {
-							status = realTimeline;
+						if (null != originalStatus) {
+							status = originalStatus;
 						}
 
 						if (null != status) {
@@ -732,15 +733,14 @@ public class SyncUtils {
 				}
 
 			}
-		} catch (TwitterException e1) {
+		} catch (TwitterException e) {
 			if (FmApplication.isDebugOn()) {
-				logger.debug("twitter Exception: " + (e1 != null ? e1.toString() : ""));
+				logger.debug("twitter Exception: " + (e != null ? e.toString() : ""));
 			}
 
 			// Error 89 is only logged. Stored tweets are kept and nothing resets the cached
 			// factory.
-			int twitterErrorCode = e1.getErrorCode();
-			int twitterStatusCode = e1.getStatusCode();
+			int twitterErrorCode = e.getErrorCode();
 
 			// error code 89: invalid or expired token
 			if (twitterErrorCode == 89) {
@@ -870,7 +870,7 @@ public class SyncUtils {
 					intent.setAction("com.raltania.fmplayer_tablet.download.DOWNLOAD_ON_MESSAGE");
 					intent.addCategory("com.raltania.fmplayer_tablet.download.DOWNLOAD_MSG_CATEGORY");
 					intent.putExtra("download_url", videoUrl);
-					intent.putExtra("download_action", 1);
+					intent.putExtra("download_action", DownloadService.action_download);
 					// Action 1 asks the download receiver to fetch the URL.
 					context.sendBroadcast(intent);
 				} else {
@@ -879,7 +879,7 @@ public class SyncUtils {
 					sintent.setAction("com.raltania.fmplayer_tablet.download.DOWNLOAD_ON_MESSAGE");
 					sintent.addCategory("com.raltania.fmplayer_tablet.download.DOWNLOAD_MSG_CATEGORY");
 					sintent.putExtra("download_url", videoUrl);
-					sintent.putExtra("download_action", 2);
+					sintent.putExtra("download_action", DownloadService.action_remove);
 					context.sendBroadcast(sintent);
 
 					Intent intent = new Intent();
@@ -927,13 +927,13 @@ public class SyncUtils {
 		if (status != null) {
 			try {
 				User user = null;
-				twitter4j.Status realTimeline = status.getRetweetedStatus();
-				if (null == realTimeline) {
-					realTimeline = status;
+				twitter4j.Status originalStatus = status.getRetweetedStatus();
+				if (null == originalStatus) {
+					originalStatus = status;
 				}
 
 				String tags = "";
-				HashtagEntity[] hashtags = realTimeline.getHashtagEntities();
+				HashtagEntity[] hashtags = originalStatus.getHashtagEntities();
 
 				if (null != hashtags && hashtags.length > 0) {
 					for (HashtagEntity hashtag : hashtags) {
@@ -944,7 +944,7 @@ public class SyncUtils {
 				}
 
 				boolean hasPhoto = false;
-				MediaEntity[] entities = realTimeline.getMediaEntities();
+				MediaEntity[] entities = originalStatus.getMediaEntities();
 				if (null != entities && entities.length > 0) {
 					// One row is stored per photo entity, each carrying the same text and tags.
 					// The time, counts and user come from the outer status; the text, tags and
@@ -968,7 +968,7 @@ public class SyncUtils {
 							hashData.setHashTags(tags);
 							hashData.setPicture(entity.getMediaURL());
 							FrescoUtil.downloadImage(context, entity.getMediaURL());
-							hashData.setText(realTimeline.getText());
+							hashData.setText(originalStatus.getText());
 							hashData.insert();
 							hasPhoto = true;
 						}
@@ -993,7 +993,7 @@ public class SyncUtils {
 					}
 
 					hashData.setHashTags(tags);
-					hashData.setText(realTimeline.getText());
+					hashData.setText(originalStatus.getText());
 					hashData.insert();
 				}
 			} catch (Exception e) {
