@@ -38,7 +38,7 @@ public class AdminActivity extends BaseActivity {
     private Button startLauncherButton;
     private TextView systemInfoView;
 
-    private Handler handler2 = new Handler();
+    private Handler resetHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,7 +254,7 @@ public class AdminActivity extends BaseActivity {
         sendResetAppBroadcast();
 
         // Send the reset action two seconds after the app reset broadcast
-        handler2.postDelayed(new Runnable() {
+        resetHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();

@@ -41,7 +41,7 @@ public class WebViewActivity extends BaseActivity {
 
     String url;
 
-    Handler handler3 = new Handler();
+    Handler taskHandler = new Handler();
     String headerHtml = "<!DOCTYPE html>\n<html>\n<body>\n<style>\n    html,body{margin:0;padding:0;font-size:14sp; background:#00000000;color:#000000}\n    #container {\n    position: absolute;\n    top: 0px;\n    bottom: 100%;\n    left: 0px;\n    right: 100%;\n    }\n</style>";
     String footerHtml = "</body>\n</html>";
 
@@ -190,7 +190,7 @@ public class WebViewActivity extends BaseActivity {
                 // Lower-casing makes the substring match case-insensitive. Each finish of a
                 // matching page posts the script again, 200 ms later.
                 if (!TextUtils.isEmpty(url)&&url.toLowerCase().contains("brilliantdistinctionsprogram"))
-                    handler3.postDelayed(injectStyleTask, 200);
+                    taskHandler.postDelayed(injectStyleTask, 200);
             }
         });
 
@@ -198,7 +198,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100)
-                    handler3.postDelayed(hideHintTask, 200);
+                    taskHandler.postDelayed(hideHintTask, 200);
             }
 
             @Override
@@ -233,8 +233,8 @@ public class WebViewActivity extends BaseActivity {
     protected void onDestroy() {
         // Pending tasks are dropped first so neither runs after destroy. clearWebData still uses
         // the WebView, so destroy() must stay last.
-        handler3.removeCallbacks(hideHintTask);
-        handler3.removeCallbacks(injectStyleTask);
+        taskHandler.removeCallbacks(hideHintTask);
+        taskHandler.removeCallbacks(injectStyleTask);
         clearWebData();
 
         super.onDestroy();
