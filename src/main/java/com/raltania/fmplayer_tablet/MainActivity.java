@@ -267,9 +267,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (dataSyncThread != null) {
                             ZonePlayHistory zonePlayHistory = zoneContainer.getZonePlayHistory();
                             if (zonePlayHistory != null && zonePlayHistory.isLastWidget) {
-                                dataSyncThread.onRoundComplete2(true);
+                                dataSyncThread.onRoundComplete(true);
                             } else {
-                                dataSyncThread.onRoundComplete2(false);
+                                dataSyncThread.onRoundComplete(false);
                             }
                         }
                     }
@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     userClicked = false;
                 }
                 if (dataSyncThread != null) {
-                    dataSyncThread.onRoundComplete2(finished);
+                    dataSyncThread.onRoundComplete(finished);
                 }
                 return false;
             }
@@ -2399,7 +2399,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        public void onRoundComplete2(boolean firstRound) {
+        public void onRoundComplete(boolean firstRound) {
             if (FmApplication.isDebugOn())
                 logger.debug("onRoundComplete(): " + firstRound);
             workerHandler.removeMessages(MESSAGE_ON_ROUND_COMPLETE);
