@@ -1069,7 +1069,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mainHandler.postDelayed(firstRunnable, 5000);
         }
         FmPlayerHelper.getHelper(this).onCreate();
-        mainHandler.postDelayed(secondRunnable, 10000);
+        mainHandler.postDelayed(helperWorkRunnable, 10000);
         timeChangeReceiver = new TimeChangeReceiver();
         resetReceiver = new AppResetReceiver();
         resetReceiver.register(this);
@@ -1559,12 +1559,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             handleConfig(true, Preferences.getInstance(MainActivity.this).getConfigData());
         }
     };
-    private Runnable secondRunnable = new Runnable() {
+    private Runnable helperWorkRunnable = new Runnable() {
 
         @Override
         public void run() {
             if (FmApplication.isDebugOn())
-                logger.debug("secondRunnable start");
+                logger.debug("helperWorkRunnable start");
             FmPlayerHelper.getHelper(MainActivity.this).doWork();
         }
     };
@@ -2730,7 +2730,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         removeAllMessages();
         FmPlayerHelper.getHelper(this).onDestroy();
         mainHandler.removeCallbacks(firstRunnable);
-        mainHandler.removeCallbacks(secondRunnable);
+        mainHandler.removeCallbacks(helperWorkRunnable);
 
         if (timeChangeReceiver != null) {
             timeChangeReceiver.unregister(this);
