@@ -1906,7 +1906,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             super.start();
         }
 
-        private String lastIntervalId = "";
+        private String lastAroundClockId = "";
         private String lastPeriodId = "";
         private ProgramJson currentProgram = null;
         private int lastMode = 0;
@@ -2409,7 +2409,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         private void saveLastDisplayState(boolean useFirstElement) {
-            lastIntervalId = useFirstElement ? "" : lastDisplayAroundClockId;
+            lastAroundClockId = useFirstElement ? "" : lastDisplayAroundClockId;
             lastPeriodId = useFirstElement ? "" : lastDisplayPeriodId;
             currentProgram = useFirstElement ? null : MainActivity.this.currentProgram;
             lastMode = useFirstElement ? 0 : lastDisplayMode;
@@ -2589,7 +2589,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                         Message msg = mainHandler.obtainMessage(SHOW_CHANNEL_PROGRAM_PICKUP);
-                        msg.obj = new GetDataProgramPickUpMessage(dataResultJson, currentProgram, programZoneData.zoneDataList, lastIntervalId, lastPeriodId, lastMode, needReset, resetScreen);
+                        msg.obj = new GetDataProgramPickUpMessage(dataResultJson, currentProgram, programZoneData.zoneDataList, lastAroundClockId, lastPeriodId, lastMode, needReset, resetScreen);
                         mainHandler.sendMessage(msg);
                     }
 
@@ -2599,7 +2599,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (!dataResultJson.isAlert) {
                         for (int i = 0; i < programListsAroundClock.size(); i++) {
                             ProgramJson json = programListsAroundClock.get(i);
-                            if (TextUtils.equals(json.id, lastIntervalId)) {
+                            if (TextUtils.equals(json.id, lastAroundClockId)) {
                                 index = i;
                                 break;
                             }
@@ -2637,16 +2637,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     if (FmApplication.isDebugOn())
                         logger.debug("pickOneToDisplay programListsAroundClock: " + programListsAroundClock.get(index).id
-                                + " tempLastDisplayAroundClockId: " + lastIntervalId + " tempLastDisplayMode: " + lastMode + " tempCurrentDisplayJson: " + GsonUtil.gson.toJson(currentProgram));
+                                + " tempLastDisplayAroundClockId: " + lastAroundClockId + " tempLastDisplayMode: " + lastMode + " tempCurrentDisplayJson: " + GsonUtil.gson.toJson(currentProgram));
 
-                    if (TextUtils.equals(programListsAroundClock.get(index).id, lastIntervalId) && lastMode == SHOW_PROGRAM_AROUND_CLOCK && currentProgram != null && !intervalPlaying) {
+                    if (TextUtils.equals(programListsAroundClock.get(index).id, lastAroundClockId) && lastMode == SHOW_PROGRAM_AROUND_CLOCK && currentProgram != null && !intervalPlaying) {
                         FlurryUtils.flurryProgramShowEvent(programListsAroundClock.get(index).id, programListsAroundClock.get(index).name);
                     } else {
                         lastMode = SHOW_PROGRAM_AROUND_CLOCK;
                         currentProgram = programListsAroundClock.get(index);
                         ProgramZoneData programZoneData = new ProgramZoneData();
                         if (currentProgram != null) {
-                            lastIntervalId = currentProgram.id;
+                            lastAroundClockId = currentProgram.id;
                             if (currentProgram.zoneList != null && currentProgram.zoneList.size() > 0) {
                                 ZoneJson zoneJson = currentProgram.zoneList.get(0);
                                 programZoneData.id = zoneJson.id;
@@ -2654,7 +2654,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                         Message msg = mainHandler.obtainMessage(SHOW_CHANNEL_PROGRAM_PICKUP);
-                        msg.obj = new GetDataProgramPickUpMessage(dataResultJson, currentProgram, programZoneData.zoneDataList, lastIntervalId, lastPeriodId, lastMode, needReset, resetScreen);
+                        msg.obj = new GetDataProgramPickUpMessage(dataResultJson, currentProgram, programZoneData.zoneDataList, lastAroundClockId, lastPeriodId, lastMode, needReset, resetScreen);
                         mainHandler.sendMessage(msg);
                     }
                 }
