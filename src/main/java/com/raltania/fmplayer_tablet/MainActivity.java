@@ -74,6 +74,7 @@ import com.raltania.fmplayer_tablet.widget.AboutDialog;
 import com.raltania.fmplayer_tablet.widget.BatteryView;
 import com.raltania.fmplayer_tablet.widget.EmailDialog;
 import com.raltania.fmplayer_tablet.widget.MessageDialog;
+import com.raltania.fmplayer_tablet.widget.SettingsDialog;
 import com.raltania.fmplayer_tablet.widget.ZoneContainLayout;
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
 import com.azoft.carousellayoutmanager.CenterScrollListener;
@@ -724,7 +725,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Intent intent = new Intent();
                         intent.setAction("com.raltania.fmplayer_tablet.download.DOWNLOAD_ON_MESSAGE");
                         intent.addCategory("com.raltania.fmplayer_tablet.download.DOWNLOAD_MSG_CATEGORY");
-                        intent.putExtra("download_action", 4);
+                        intent.putExtra("download_action", DownloadService.action_debug_change);
                         intent.putExtra("intent_extra_action_debug_log_key", obj.debugOn);
                         sendBroadcast(intent);
                     }
@@ -1222,13 +1223,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSettingsOption(int which) {
                 switch (which) {
-                    case 100:
+                    case SettingsDialog.OPTION_CHECK_UPDATE:
                         Api.mCheckVersionHttpClient.get(MainActivity.this, Api.getLatestVersion(MainActivity.this), versionHandler);
                         break;
-                    case 200:
+                    case SettingsDialog.OPTION_CHOOSE_WIFI:
                         openWifiSettings();
                         break;
-                    case 300:
+                    case SettingsDialog.OPTION_CLOSE:
                         hideNavigationBar();
                         break;
                 }
@@ -3215,7 +3216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction("com.raltania.fmplayer_tablet.download.DOWNLOAD_ON_MESSAGE");
         intent.addCategory("com.raltania.fmplayer_tablet.download.DOWNLOAD_MSG_CATEGORY");
-        intent.putExtra("download_action", 100);
+        intent.putExtra("download_action", DownloadService.action_stop_self);
         sendBroadcast(intent);
     }
 
