@@ -980,7 +980,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onCenterItemClicked(@NonNull final RecyclerView recyclerView, @NonNull final CarouselLayoutManager carouselLayoutManager, @NonNull final View v) {
                 final int position = recyclerView.getChildLayoutPosition(v);
 
-                BrandJson item = (BrandJson) coverFlowAdapter.getList().get(position);
+                BrandJson item = coverFlowAdapter.getList().get(position);
                 if (item != null) {
                     BrandJson brandJson = Preferences.getInstance(MainActivity.this).getCurrentBrandJson();
                     String currentBrandId = "";
@@ -2423,9 +2423,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (FmApplication.isDebugOn())
                     logger.debug("pickOneToDisplay, currentPlayMode: " + currentPlayMode);
                 if (currentPlayMode == MODE_BRAND) {
-                    pickOneBrandToDisplay((BrandJson) null, false);
+                    pickOneBrandToDisplay(null, false);
                 } else if (currentPlayMode == MODE_PLAYLIST) {
-                    pickOnePlayListToDisplay((PlaylistItemJson) null, false);
+                    pickOnePlayListToDisplay(null, false);
                 } else {
                     pickOneDataToDisplay(false, null, false, firstRound);
                 }
