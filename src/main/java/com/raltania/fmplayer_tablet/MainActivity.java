@@ -2135,8 +2135,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (FmApplication.isDebugOn())
                                 logger.debug("handleGetChannelData MESSAGE_INTERVAL_PROGRAM_CHANGED");
                             mainHandler.removeMessages(MESSAGE_INTERVAL_PROGRAM_CHANGED);
-                            Message msg2 = mainHandler.obtainMessage(MESSAGE_INTERVAL_PROGRAM_CHANGED);
-                            mainHandler.sendMessage(msg2);
+                            Message msg = mainHandler.obtainMessage(MESSAGE_INTERVAL_PROGRAM_CHANGED);
+                            mainHandler.sendMessage(msg);
                         }
                     } else {
                         boolean endIntervalProgram = true;
@@ -2157,8 +2157,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (FmApplication.isDebugOn())
                                 logger.debug("handleGetChannelData intervalProgramJson not found while playing");
                             mainHandler.removeMessages(MESSAGE_END_INTERVAL_PROGRAM);
-                            Message msg2 = mainHandler.obtainMessage(MESSAGE_END_INTERVAL_PROGRAM);
-                            mainHandler.sendMessage(msg2);
+                            Message msg = mainHandler.obtainMessage(MESSAGE_END_INTERVAL_PROGRAM);
+                            mainHandler.sendMessage(msg);
 
                         }
                     }
@@ -2182,8 +2182,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (FmApplication.isDebugOn())
                                 logger.debug("handleGetChannelData intervalProgramJson not found while playing");
                             mainHandler.removeMessages(MESSAGE_END_INTERVAL_PROGRAM);
-                            Message msg2 = mainHandler.obtainMessage(MESSAGE_END_INTERVAL_PROGRAM);
-                            mainHandler.sendMessage(msg2);
+                            Message msg = mainHandler.obtainMessage(MESSAGE_END_INTERVAL_PROGRAM);
+                            mainHandler.sendMessage(msg);
 
                         }
                     }
