@@ -127,7 +127,7 @@ public class WebViewActivity extends BaseActivity {
         // Close always finishes, ignoring history.
         closeTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                finish();;
+                finish();
             }
         });
 
