@@ -74,6 +74,7 @@ import com.raltania.fmplayer_tablet.widget.AboutDialog;
 import com.raltania.fmplayer_tablet.widget.BatteryView;
 import com.raltania.fmplayer_tablet.widget.EmailDialog;
 import com.raltania.fmplayer_tablet.widget.MessageDialog;
+import com.raltania.fmplayer_tablet.widget.SettingsDialog;
 import com.raltania.fmplayer_tablet.widget.ZoneContainLayout;
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
 import com.azoft.carousellayoutmanager.CenterScrollListener;
@@ -267,9 +268,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (dataSyncThread != null) {
                             ZonePlayHistory zonePlayHistory = zoneContainer.getZonePlayHistory();
                             if (zonePlayHistory != null && zonePlayHistory.isLastWidget) {
-                                dataSyncThread.onRoundComplete2(true);
+                                dataSyncThread.onRoundComplete(true);
                             } else {
-                                dataSyncThread.onRoundComplete2(false);
+                                dataSyncThread.onRoundComplete(false);
                             }
                         }
                     }
@@ -724,7 +725,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Intent intent = new Intent();
                         intent.setAction("com.raltania.fmplayer_tablet.download.DOWNLOAD_ON_MESSAGE");
                         intent.addCategory("com.raltania.fmplayer_tablet.download.DOWNLOAD_MSG_CATEGORY");
-                        intent.putExtra("download_action", 4);
+                        intent.putExtra("download_action", DownloadService.action_debug_change);
                         intent.putExtra("intent_extra_action_debug_log_key", obj.debugOn);
                         sendBroadcast(intent);
                     }
@@ -979,7 +980,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onCenterItemClicked(@NonNull final RecyclerView recyclerView, @NonNull final CarouselLayoutManager carouselLayoutManager, @NonNull final View v) {
                 final int position = recyclerView.getChildLayoutPosition(v);
 
-                BrandJson item = (BrandJson) coverFlowAdapter.getList().get(position);
+                BrandJson item = coverFlowAdapter.getList().get(position);
                 if (item != null) {
                     BrandJson brandJson = Preferences.getInstance(MainActivity.this).getCurrentBrandJson();
                     String currentBrandId = "";
@@ -1051,7 +1052,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     userClicked = false;
                 }
                 if (dataSyncThread != null) {
-                    dataSyncThread.onRoundComplete2(finished);
+                    dataSyncThread.onRoundComplete(finished);
                 }
                 return false;
             }
@@ -1069,7 +1070,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mainHandler.postDelayed(firstRunnable, 5000);
         }
         FmPlayerHelper.getHelper(this).onCreate();
-        mainHandler.postDelayed(secondRunnable, 10000);
+        mainHandler.postDelayed(helperWorkRunnable, 10000);
         timeChangeReceiver = new TimeChangeReceiver();
         resetReceiver = new AppResetReceiver();
         resetReceiver.register(this);
@@ -1222,13 +1223,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSettingsOption(int which) {
                 switch (which) {
-                    case 100:
+                    case SettingsDialog.OPTION_CHECK_UPDATE:
                         Api.mCheckVersionHttpClient.get(MainActivity.this, Api.getLatestVersion(MainActivity.this), versionHandler);
                         break;
-                    case 200:
+                    case SettingsDialog.OPTION_CHOOSE_WIFI:
                         openWifiSettings();
                         break;
-                    case 300:
+                    case SettingsDialog.OPTION_CLOSE:
                         hideNavigationBar();
                         break;
                 }
@@ -1559,12 +1560,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             handleConfig(true, Preferences.getInstance(MainActivity.this).getConfigData());
         }
     };
-    private Runnable secondRunnable = new Runnable() {
+    private Runnable helperWorkRunnable = new Runnable() {
 
         @Override
         public void run() {
             if (FmApplication.isDebugOn())
-                logger.debug("secondRunnable start");
+                logger.debug("helperWorkRunnable start");
             FmPlayerHelper.getHelper(MainActivity.this).doWork();
         }
     };
@@ -1906,7 +1907,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             super.start();
         }
 
-        private String lastIntervalId = "";
+        private String lastAroundClockId = "";
         private String lastPeriodId = "";
         private ProgramJson currentProgram = null;
         private int lastMode = 0;
@@ -2134,8 +2135,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (FmApplication.isDebugOn())
                                 logger.debug("handleGetChannelData MESSAGE_INTERVAL_PROGRAM_CHANGED");
                             mainHandler.removeMessages(MESSAGE_INTERVAL_PROGRAM_CHANGED);
-                            Message msg2 = mainHandler.obtainMessage(MESSAGE_INTERVAL_PROGRAM_CHANGED);
-                            mainHandler.sendMessage(msg2);
+                            Message msg = mainHandler.obtainMessage(MESSAGE_INTERVAL_PROGRAM_CHANGED);
+                            mainHandler.sendMessage(msg);
                         }
                     } else {
                         boolean endIntervalProgram = true;
@@ -2156,8 +2157,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (FmApplication.isDebugOn())
                                 logger.debug("handleGetChannelData intervalProgramJson not found while playing");
                             mainHandler.removeMessages(MESSAGE_END_INTERVAL_PROGRAM);
-                            Message msg2 = mainHandler.obtainMessage(MESSAGE_END_INTERVAL_PROGRAM);
-                            mainHandler.sendMessage(msg2);
+                            Message msg = mainHandler.obtainMessage(MESSAGE_END_INTERVAL_PROGRAM);
+                            mainHandler.sendMessage(msg);
 
                         }
                     }
@@ -2181,8 +2182,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (FmApplication.isDebugOn())
                                 logger.debug("handleGetChannelData intervalProgramJson not found while playing");
                             mainHandler.removeMessages(MESSAGE_END_INTERVAL_PROGRAM);
-                            Message msg2 = mainHandler.obtainMessage(MESSAGE_END_INTERVAL_PROGRAM);
-                            mainHandler.sendMessage(msg2);
+                            Message msg = mainHandler.obtainMessage(MESSAGE_END_INTERVAL_PROGRAM);
+                            mainHandler.sendMessage(msg);
 
                         }
                     }
@@ -2399,7 +2400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        public void onRoundComplete2(boolean firstRound) {
+        public void onRoundComplete(boolean firstRound) {
             if (FmApplication.isDebugOn())
                 logger.debug("onRoundComplete(): " + firstRound);
             workerHandler.removeMessages(MESSAGE_ON_ROUND_COMPLETE);
@@ -2409,7 +2410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         private void saveLastDisplayState(boolean useFirstElement) {
-            lastIntervalId = useFirstElement ? "" : lastDisplayAroundClockId;
+            lastAroundClockId = useFirstElement ? "" : lastDisplayAroundClockId;
             lastPeriodId = useFirstElement ? "" : lastDisplayPeriodId;
             currentProgram = useFirstElement ? null : MainActivity.this.currentProgram;
             lastMode = useFirstElement ? 0 : lastDisplayMode;
@@ -2422,9 +2423,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (FmApplication.isDebugOn())
                     logger.debug("pickOneToDisplay, currentPlayMode: " + currentPlayMode);
                 if (currentPlayMode == MODE_BRAND) {
-                    pickOneBrandToDisplay((BrandJson) null, false);
+                    pickOneBrandToDisplay(null, false);
                 } else if (currentPlayMode == MODE_PLAYLIST) {
-                    pickOnePlayListToDisplay((PlaylistItemJson) null, false);
+                    pickOnePlayListToDisplay(null, false);
                 } else {
                     pickOneDataToDisplay(false, null, false, firstRound);
                 }
@@ -2589,7 +2590,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                         Message msg = mainHandler.obtainMessage(SHOW_CHANNEL_PROGRAM_PICKUP);
-                        msg.obj = new GetDataProgramPickUpMessage(dataResultJson, currentProgram, programZoneData.zoneDataList, lastIntervalId, lastPeriodId, lastMode, needReset, resetScreen);
+                        msg.obj = new GetDataProgramPickUpMessage(dataResultJson, currentProgram, programZoneData.zoneDataList, lastAroundClockId, lastPeriodId, lastMode, needReset, resetScreen);
                         mainHandler.sendMessage(msg);
                     }
 
@@ -2599,7 +2600,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (!dataResultJson.isAlert) {
                         for (int i = 0; i < programListsAroundClock.size(); i++) {
                             ProgramJson json = programListsAroundClock.get(i);
-                            if (TextUtils.equals(json.id, lastIntervalId)) {
+                            if (TextUtils.equals(json.id, lastAroundClockId)) {
                                 index = i;
                                 break;
                             }
@@ -2637,16 +2638,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     if (FmApplication.isDebugOn())
                         logger.debug("pickOneToDisplay programListsAroundClock: " + programListsAroundClock.get(index).id
-                                + " tempLastDisplayAroundClockId: " + lastIntervalId + " tempLastDisplayMode: " + lastMode + " tempCurrentDisplayJson: " + GsonUtil.gson.toJson(currentProgram));
+                                + " tempLastDisplayAroundClockId: " + lastAroundClockId + " tempLastDisplayMode: " + lastMode + " tempCurrentDisplayJson: " + GsonUtil.gson.toJson(currentProgram));
 
-                    if (TextUtils.equals(programListsAroundClock.get(index).id, lastIntervalId) && lastMode == SHOW_PROGRAM_AROUND_CLOCK && currentProgram != null && !intervalPlaying) {
+                    if (TextUtils.equals(programListsAroundClock.get(index).id, lastAroundClockId) && lastMode == SHOW_PROGRAM_AROUND_CLOCK && currentProgram != null && !intervalPlaying) {
                         FlurryUtils.flurryProgramShowEvent(programListsAroundClock.get(index).id, programListsAroundClock.get(index).name);
                     } else {
                         lastMode = SHOW_PROGRAM_AROUND_CLOCK;
                         currentProgram = programListsAroundClock.get(index);
                         ProgramZoneData programZoneData = new ProgramZoneData();
                         if (currentProgram != null) {
-                            lastIntervalId = currentProgram.id;
+                            lastAroundClockId = currentProgram.id;
                             if (currentProgram.zoneList != null && currentProgram.zoneList.size() > 0) {
                                 ZoneJson zoneJson = currentProgram.zoneList.get(0);
                                 programZoneData.id = zoneJson.id;
@@ -2654,7 +2655,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                         Message msg = mainHandler.obtainMessage(SHOW_CHANNEL_PROGRAM_PICKUP);
-                        msg.obj = new GetDataProgramPickUpMessage(dataResultJson, currentProgram, programZoneData.zoneDataList, lastIntervalId, lastPeriodId, lastMode, needReset, resetScreen);
+                        msg.obj = new GetDataProgramPickUpMessage(dataResultJson, currentProgram, programZoneData.zoneDataList, lastAroundClockId, lastPeriodId, lastMode, needReset, resetScreen);
                         mainHandler.sendMessage(msg);
                     }
                 }
@@ -2730,7 +2731,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         removeAllMessages();
         FmPlayerHelper.getHelper(this).onDestroy();
         mainHandler.removeCallbacks(firstRunnable);
-        mainHandler.removeCallbacks(secondRunnable);
+        mainHandler.removeCallbacks(helperWorkRunnable);
 
         if (timeChangeReceiver != null) {
             timeChangeReceiver.unregister(this);
@@ -3215,7 +3216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction("com.raltania.fmplayer_tablet.download.DOWNLOAD_ON_MESSAGE");
         intent.addCategory("com.raltania.fmplayer_tablet.download.DOWNLOAD_MSG_CATEGORY");
-        intent.putExtra("download_action", 100);
+        intent.putExtra("download_action", DownloadService.action_stop_self);
         sendBroadcast(intent);
     }
 
