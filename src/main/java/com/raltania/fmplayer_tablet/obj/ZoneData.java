@@ -36,7 +36,7 @@ public abstract class ZoneData {
     public int playlistIndex;//用于查看同一个lzl是否在播放
 
     public static boolean videoPlaying = false;
-    public static Object object = new Object();
+    public static Object showNextLock = new Object();
 
     public abstract View inflateView(Context context, LimitZoneViewFlipper flipper);
 

@@ -48,9 +48,9 @@ public class ZoneVimeoData extends ZoneAbVideoData {
             ((VimeoViewWrap) view).setCallback(new VimeoViewWrap.VimeoCallback() {
                 @Override
                 public void stop() {
-                    // showNext runs under ZoneData.object, the same lock ZoneYoutubeData takes
-                    // before it advances.
-                    synchronized (ZoneData.object) {
+                    // showNext runs under ZoneData.showNextLock, the same lock ZoneYoutubeData
+                    // takes before it advances.
+                    synchronized (ZoneData.showNextLock) {
                         flipper.showNext();
                     }
                 }

@@ -65,7 +65,7 @@ public class ZoneYoutubeData extends ZoneAbVideoData {
                 public void stop() {
                     // Advancing is done under the shared ZoneData lock, the same one ZoneVimeoData
                     // takes.
-                    synchronized (object) {
+                    synchronized (showNextLock) {
                         flipper.showNext();
                     }
                 }
