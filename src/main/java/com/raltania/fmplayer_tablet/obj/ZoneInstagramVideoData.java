@@ -54,11 +54,11 @@ public class ZoneInstagramVideoData extends ZoneAbVideoData {
         // Timed flipping is stopped so that only completion, timeout or error can advance.
         flipper.stopFlipping();
         if (zoneLayout instanceof InstagramVideoLayout) {
-            final ZExoPlayerLayout zvv = ((InstagramVideoLayout) zoneLayout).getVideoView();
-            if (zvv != null) {
+            final ZExoPlayerLayout videoView = ((InstagramVideoLayout) zoneLayout).getVideoView();
+            if (videoView != null) {
                 // The listener is attached before play so that every event after the start reaches
                 // it.
-                zvv.setPlayerListener(new ZExoPlayerLayout.PlayerListener() {
+                videoView.setPlayerListener(new ZExoPlayerLayout.PlayerListener() {
                     @Override
                     public void onError() {
                         errorShow(flipper);
@@ -73,11 +73,11 @@ public class ZoneInstagramVideoData extends ZoneAbVideoData {
                     public void onCompleted() {
                         // The player is stopped before moving on, so it is not left running behind
                         // the next item.
-                        zvv.stop();
+                        videoView.stop();
                         flipper.showNext();
                     }
                 });
-                zvv.play();
+                videoView.play();
             } else {
                 super.defaultShow(flipper);
             }
@@ -90,12 +90,12 @@ public class ZoneInstagramVideoData extends ZoneAbVideoData {
     public void stopShow(LimitZoneViewFlipper flipper, View zoneLayout) {
         super.stopShow(flipper, zoneLayout);
         if (zoneLayout instanceof InstagramVideoLayout) {
-            ZExoPlayerLayout zexo = ((InstagramVideoLayout) zoneLayout).getVideoView();
-            if (zexo != null) {
+            ZExoPlayerLayout videoView = ((InstagramVideoLayout) zoneLayout).getVideoView();
+            if (videoView != null) {
                 // The listener is cleared before stop, so events raised while stopping cannot
                 // advance the flipper or report an error.
-                zexo.setPlayerListener(null);
-                zexo.stop();
+                videoView.setPlayerListener(null);
+                videoView.stop();
             }
         }
     }
@@ -105,9 +105,9 @@ public class ZoneInstagramVideoData extends ZoneAbVideoData {
     public void onResume(View zoneLayout) {
         super.onResume(zoneLayout);
         if (zoneLayout instanceof InstagramVideoLayout) {
-            ZExoPlayerLayout zexo = ((InstagramVideoLayout) zoneLayout).getVideoView();
-            if (zexo != null) {
-                zexo.resume();
+            ZExoPlayerLayout videoView = ((InstagramVideoLayout) zoneLayout).getVideoView();
+            if (videoView != null) {
+                videoView.resume();
             }
         }
     }
@@ -116,9 +116,9 @@ public class ZoneInstagramVideoData extends ZoneAbVideoData {
     public void onPause(View zoneLayout) {
         super.onPause(zoneLayout);
         if (zoneLayout instanceof InstagramVideoLayout) {
-            ZExoPlayerLayout zexo = ((InstagramVideoLayout) zoneLayout).getVideoView();
-            if (zexo != null) {
-                zexo.pause();
+            ZExoPlayerLayout videoView = ((InstagramVideoLayout) zoneLayout).getVideoView();
+            if (videoView != null) {
+                videoView.pause();
             }
         }
     }
@@ -129,10 +129,10 @@ public class ZoneInstagramVideoData extends ZoneAbVideoData {
         // cleared.
         if (instagramVideoLayout != null) {
             try {
-                ZExoPlayerLayout zexo = instagramVideoLayout.getVideoView();
-                if (zexo != null) {
-                    zexo.setPlayerListener(null);
-                    zexo.cleanState();
+                ZExoPlayerLayout videoView = instagramVideoLayout.getVideoView();
+                if (videoView != null) {
+                    videoView.setPlayerListener(null);
+                    videoView.cleanState();
                 }
             } catch (Exception e) {
                 //ignore
