@@ -29,15 +29,12 @@ public class ZoneWeatherData extends ZoneData {
     @Override
     public View inflateView(Context context, LimitZoneViewFlipper flipper) {
         cleanState();
-        View view = null;
+        WeatherLayout view = null;
         // When id or value is null or empty, no view is built and null is returned.
         if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(id)) {
             view = new WeatherLayout(context,
                     flipper.getLayoutParams().width, flipper.getLayoutParams().height);
-            if (!(view instanceof WeatherLayout)) {
-                return null;
-            }
-            ((WeatherLayout) view).setValue(id, value);
+            view.setValue(id, value);
         }
 
         return view;
