@@ -66,7 +66,7 @@ public class ZoneFacebookVideoData extends ZoneAbVideoData {
                     @Override
                     public void onError() {
                         // A playback error switches the flipper to the 2 s error interval.
-                        ZoneFacebookVideoData.super.errorShow(flipper);
+                        errorShow(flipper);
                     }
 
                     @Override
