@@ -90,7 +90,7 @@ public class ZoneTextureVideoData extends ZoneAbVideoData {
                             // exception from deleting is ignored so that errorShow still runs.
                             if (!TextUtils.isEmpty(videoPath)) {
                                 File errVideoFile = new File(videoPath);
-                                if (!(errVideoFile == null || !errVideoFile.exists()))
+                                if (errVideoFile != null && errVideoFile.exists())
                                     errVideoFile.delete();
                             }
                         }catch (Exception e){}
