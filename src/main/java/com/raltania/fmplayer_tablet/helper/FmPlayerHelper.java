@@ -147,7 +147,7 @@ public class FmPlayerHelper {
                 }
                 case 4000: {
                     if (running) {
-                        getCachedPrograms2();
+                        getCachedPrograms();
                     }
                     break;
                 }
@@ -159,7 +159,7 @@ public class FmPlayerHelper {
                 }
                 case 6000: {
                     if (running) {
-                        printSystemInfo2();
+                        printSystemInfo();
                     }
                     break;
                 }
@@ -250,15 +250,15 @@ public class FmPlayerHelper {
             logger.debug("doWork()");
         }
         syncData();
-        getCachedPrograms2();
+        getCachedPrograms();
         cleanCacheData(false);
         scheduleUploadDebugLog();
-        printSystemInfo2();
+        printSystemInfo();
         checkVersionUpdate();
-        resetReboot2();
+        resetReboot();
     }
 
-    private void printSystemInfo2() {
+    private void printSystemInfo() {
         if (FmApplication.isDebugOn()) {
             logger.debug("printSystemInfo() : " + printingSystemInfo);
         }
@@ -280,7 +280,7 @@ public class FmPlayerHelper {
         }
     }
 
-    private void getCachedPrograms2() {
+    private void getCachedPrograms() {
         if (FmApplication.isDebugOn()) {
             logger.debug("getCachedPrograms()");
         }
@@ -356,7 +356,7 @@ public class FmPlayerHelper {
                 logger.debug("reboot: " + backup);
             }
             if (backup) {
-                resetReboot2();
+                resetReboot();
             } else {
                 boolean success = false;
                 if (nextRebootDateTime != null) {
@@ -383,13 +383,13 @@ public class FmPlayerHelper {
                     }
                 }
                 if (!success) {
-                    resetReboot2();
+                    resetReboot();
                 }
             }
         }
     }
 
-    private void resetReboot2() {
+    private void resetReboot() {
         if (FmApplication.isDebugOn()) {
             logger.debug("resetReboot()");
         }
@@ -2401,7 +2401,7 @@ public class FmPlayerHelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean success = uploadDebugLog2(context);
+                    boolean success = uploadDebugLog(context);
                     uploadingDebugLog = false;
                     handler.removeMessages(5000);
                     Message msg17 = handler.obtainMessage(5000);
@@ -2417,7 +2417,7 @@ public class FmPlayerHelper {
         }
     }
 
-    private boolean uploadDebugLog2(final Context context) {
+    private boolean uploadDebugLog(final Context context) {
         if (FmApplication.isDebugOn()) {
             logger.debug("uploadDebugLog() begin");
         }

@@ -52,7 +52,7 @@ public class DebugLogUploadTest {
             // the job leaves the current hour's file alone: make this one an hour that is over
             assertTrue(log.setLastModified(System.currentTimeMillis() - 2 * 60 * 60 * 1000L));
 
-            Method upload = FmPlayerHelper.class.getDeclaredMethod("uploadDebugLog2", Context.class);
+            Method upload = FmPlayerHelper.class.getDeclaredMethod("uploadDebugLog", Context.class);
             upload.setAccessible(true);
             assertEquals(true, upload.invoke(FmPlayerHelper.getHelper(context), context));
 
