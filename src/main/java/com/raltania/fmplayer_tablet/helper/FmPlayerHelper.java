@@ -273,8 +273,8 @@ public class FmPlayerHelper {
                     }
                     printingSystemInfo = false;
                     handler.removeMessages(6000);
-                    Message msg2 = handler.obtainMessage(6000);
-                    handler.sendMessageDelayed(msg2, 10 * 60 * 1000);
+                    Message msg = handler.obtainMessage(6000);
+                    handler.sendMessageDelayed(msg, 10 * 60 * 1000);
                 }
             }).start();
         }
@@ -767,9 +767,9 @@ public class FmPlayerHelper {
         }
         this.cleanCacheAgain = again;
         handler.removeMessages(3000);
-        Message msg2 = handler.obtainMessage(3000);
+        Message msg = handler.obtainMessage(3000);
         //if again, 30 minutes later try again, else 6 hours later try again
-        handler.sendMessageDelayed(msg2, again ? 30 * 60 * 1000 : 6 * 60 * 60 * 1000);
+        handler.sendMessageDelayed(msg, again ? 30 * 60 * 1000 : 6 * 60 * 60 * 1000);
     }
 
     private void cleanCacheData(final boolean force) {
@@ -1698,9 +1698,9 @@ public class FmPlayerHelper {
 
     private void scheduleSocialSync() {
         handler.removeMessages(7000);
-        Message msg17 = handler.obtainMessage(7000);
+        Message msg = handler.obtainMessage(7000);
         //30 minutes
-        handler.sendMessageDelayed(msg17, 30 * 60 * 1000);
+        handler.sendMessageDelayed(msg, 30 * 60 * 1000);
     }
 
     private void syncSocialDataInternal() {
@@ -1873,10 +1873,10 @@ public class FmPlayerHelper {
 
     private void scheduleDataSync() {
         handler.removeMessages(1000);
-        Message msg17 = handler.obtainMessage(1000);
+        Message msg = handler.obtainMessage(1000);
         //5 min
         int delay = 5 * 60 * 1000;
-        handler.sendMessageDelayed(msg17, delay);
+        handler.sendMessageDelayed(msg, delay);
     }
 
     private void syncDataInternal() {
@@ -2404,14 +2404,14 @@ public class FmPlayerHelper {
                     boolean success = uploadDebugLog(context);
                     uploadingDebugLog = false;
                     handler.removeMessages(5000);
-                    Message msg17 = handler.obtainMessage(5000);
+                    Message msg = handler.obtainMessage(5000);
                     //2 minutes later, we try again to upload debug log
                     int delay = 2 * 60 * 1000;
                     if (success) {
                         //30 minutes
                         delay = 30 * 60 * 1000;
                     }
-                    handler.sendMessageDelayed(msg17, delay);
+                    handler.sendMessageDelayed(msg, delay);
                 }
             }).start();
         }
