@@ -1260,9 +1260,9 @@ public class FmPlayerHelper {
                             if (widgetBaseJson instanceof WidgetFacebookJson) {
                                 mFacebookIds.add(((WidgetFacebookJson) widgetBaseJson).value);
 
-                                String type1 = "photo";
-                                String type2 = "link";
-                                String type3 = "video";
+                                String facebookPhotoType = "photo";
+                                String facebookLinkType = "link";
+                                String facebookVideoType = "video";
 
                                 int limit = 15 * 2;
                                 if ((((WidgetFacebookJson) widgetBaseJson).count > 15)) {
@@ -1271,7 +1271,7 @@ public class FmPlayerHelper {
                                 List<FacebookData> facebookDatas = SQLite.select()
                                         .from(FacebookData.class)
                                         .where(FacebookData_Table.socialId.eq(((WidgetFacebookJson) widgetBaseJson).value))
-                                        .and(FacebookData_Table.type.in(type1, type2, type3))
+                                        .and(FacebookData_Table.type.in(facebookPhotoType, facebookLinkType, facebookVideoType))
                                         .orderBy(FacebookData_Table.createdTime, false)
                                         .limit(limit)
                                         .queryList();
@@ -1284,7 +1284,7 @@ public class FmPlayerHelper {
                                                 if (!TextUtils.isEmpty(facebookData.getPicture())) {
                                                     mPictureUrls.add(facebookData.getPicture());
                                                 }
-                                                if ((facebookData.getType()).compareToIgnoreCase(type2) == 0) {
+                                                if ((facebookData.getType()).compareToIgnoreCase(facebookLinkType) == 0) {
                                                     List<FacebookLinkData> facebookLinkDatas = facebookData.getFacebookLinkDatas();
                                                     if (facebookLinkDatas != null && facebookLinkDatas.size() > 0) {
                                                         for (FacebookLinkData facebookLinkData : facebookLinkDatas) {
@@ -1293,7 +1293,7 @@ public class FmPlayerHelper {
                                                             }
                                                         }
                                                     }
-                                                } else if ((facebookData.getType()).compareToIgnoreCase(type3) == 0) {
+                                                } else if ((facebookData.getType()).compareToIgnoreCase(facebookVideoType) == 0) {
                                                     if (DownloadUtils.isSupportDownloadFormat(facebookData.getSource())) {
                                                         //do not break;
                                                         mVideoUrls.add(facebookData.getSource());
@@ -1341,8 +1341,8 @@ public class FmPlayerHelper {
                             } else if (widgetBaseJson instanceof WidgetInstagramJson) {
                                 mInstagramIds.add(((WidgetInstagramJson) widgetBaseJson).value);
 
-                                String type1 = "image";
-                                String type2 = "video";
+                                String imageType = "image";
+                                String videoType = "video";
                                 int limit = 15 * 2;
                                 if ((((WidgetInstagramJson) widgetBaseJson).count > 15)) {
                                     limit = (((WidgetInstagramJson) widgetBaseJson).count * 2);
@@ -1359,9 +1359,9 @@ public class FmPlayerHelper {
                                             if (!TextUtils.isEmpty(instagramData.getType())) {
                                                 mInstagramUniqueIds.add(instagramData.getUniqueId());
 
-                                                if ((instagramData.getType()).compareToIgnoreCase(type1) == 0) {
+                                                if ((instagramData.getType()).compareToIgnoreCase(imageType) == 0) {
                                                     mPictureUrls.add(instagramData.getStandardResolutionUrl());
-                                                } else if ((instagramData.getType()).compareToIgnoreCase(type2) == 0) {
+                                                } else if ((instagramData.getType()).compareToIgnoreCase(videoType) == 0) {
                                                     if (DownloadUtils.isSupportDownloadFormat(instagramData.getStandardResolutionVideo())) {
                                                         //do not break;
                                                         mVideoUrls.add(instagramData.getStandardResolutionVideo());
@@ -1375,12 +1375,12 @@ public class FmPlayerHelper {
                             } else if (widgetBaseJson instanceof WidgetPinterestJson) {
                                 mPinterestIds.add(((WidgetPinterestJson) widgetBaseJson).value);
 
-                                String type1 = "image";
+                                String imageType = "image";
 
                                 List<PinterestData> pinterestDatas = SQLite.select()
                                         .from(PinterestData.class)
                                         .where(PinterestData_Table.socialId.eq(((WidgetPinterestJson) widgetBaseJson).value))
-                                        .and(PinterestData_Table.type.eq(type1))
+                                        .and(PinterestData_Table.type.eq(imageType))
                                         .orderBy(PinterestData_Table.createdTime, false)
                                         .queryList();
                                 if (pinterestDatas != null && pinterestDatas.size() > 0) {
@@ -1389,7 +1389,7 @@ public class FmPlayerHelper {
                                             if (!TextUtils.isEmpty(pinterestData.getType())) {
                                                 mPinterestUniqueIds.add(pinterestData.getUniqueId());
 
-                                                if ((pinterestData.getType()).compareToIgnoreCase(type1) == 0) {
+                                                if ((pinterestData.getType()).compareToIgnoreCase(imageType) == 0) {
                                                     mPictureUrls.add(pinterestData.getImage_original_url());
                                                 }
                                                 mPictureUrls.add(pinterestData.getProfile_picture());
@@ -2216,9 +2216,9 @@ public class FmPlayerHelper {
                 }
             }
             if (mContentList.size() > 0) {
-                String type1 = "photo";
-                String type2 = "link";
-                String type3 = "video";
+                String facebookPhotoType = "photo";
+                String facebookLinkType = "link";
+                String facebookVideoType = "video";
 
                 for (JsonElement jsonElement : mContentList) {
                     List<WidgetBaseJson> widgetBaseJsons = new ArrayList<WidgetBaseJson>();
@@ -2234,7 +2234,7 @@ public class FmPlayerHelper {
                                 facebookDatas = SQLite.select()
                                         .from(FacebookData.class)
                                         .where(FacebookData_Table.socialId.eq(((WidgetFacebookJson) baseJson).value))
-                                        .and(FacebookData_Table.type.in(type1, type2, type3))
+                                        .and(FacebookData_Table.type.in(facebookPhotoType, facebookLinkType, facebookVideoType))
                                         .orderBy(FacebookData_Table.createdTime, false)
                                         .limit(limit)
                                         .queryList();
@@ -2242,11 +2242,11 @@ public class FmPlayerHelper {
                                     for (FacebookData facebookData : facebookDatas) {
                                         if (facebookData != null) {
                                             if (!TextUtils.isEmpty(facebookData.getType())) {
-                                                if ((facebookData.getType()).compareToIgnoreCase(type1) == 0) {
+                                                if ((facebookData.getType()).compareToIgnoreCase(facebookPhotoType) == 0) {
                                                     if (!TextUtils.isEmpty(facebookData.getPicture())) {
                                                         pictureUrls.add(facebookData.getPicture());
                                                     }
-                                                } else if ((facebookData.getType()).compareToIgnoreCase(type2) == 0) {
+                                                } else if ((facebookData.getType()).compareToIgnoreCase(facebookLinkType) == 0) {
                                                     List<FacebookLinkData> facebookLinkDataList = facebookData.getFacebookLinkDatas();
                                                     if (facebookLinkDataList != null && facebookLinkDataList.size() > 0) {
                                                         for (FacebookLinkData facebookLinkData : facebookLinkDataList) {
@@ -2256,7 +2256,7 @@ public class FmPlayerHelper {
                                                             }
                                                         }
                                                     }
-                                                } else if ((facebookData.getType()).compareToIgnoreCase(type3) == 0) {
+                                                } else if ((facebookData.getType()).compareToIgnoreCase(facebookVideoType) == 0) {
                                                     if (DownloadUtils.isSupportDownloadFormat(facebookData.getSource())) {
                                                         //do not break;
                                                         videoUrls.add(facebookData.getSource());
