@@ -792,9 +792,9 @@ public class FmPlayerHelper {
         }
     }
 
-    private int getMaxCacheBrandCount(boolean showDialog) {
+    private int getMaxCacheBrandCount(boolean force) {
         int maxBrandSize = 0;
-        if (!showDialog) {
+        if (!force) {
             boolean tooMuchCacheFile = false;
 
             File faceFile = new File(com.raltania.fmplayer_tablet.download.Constants.download_path);
@@ -862,9 +862,9 @@ public class FmPlayerHelper {
         return maxBrandSize;
     }
 
-    private int getCleanDaysByStorage(boolean showDialog) {
+    private int getCleanDaysByStorage(boolean force) {
         int getHowLongAgo = 0;
-        if (!showDialog) {
+        if (!force) {
             long availableExternalMemorySize = DownloadUtils.getAvailableExternalMemorySize();
             if (FmApplication.isDebugOn()) {
                 logger.debug("availableExternalMemorySize : " + availableExternalMemorySize);
@@ -895,10 +895,10 @@ public class FmPlayerHelper {
         return getHowLongAgo;
     }
 
-    private int getVideoCleanDays(boolean showDialog) {
+    private int getVideoCleanDays(boolean force) {
         int getVideoCleanDay = 0;
-        if (!showDialog) {
-            int getHowLongAgo = getCleanDaysByStorage(showDialog);
+        if (!force) {
+            int getHowLongAgo = getCleanDaysByStorage(force);
             int faceDays = 0;
             File faceFile = new File(com.raltania.fmplayer_tablet.download.Constants.download_path);
             if (faceFile != null) {
@@ -944,9 +944,9 @@ public class FmPlayerHelper {
         return getVideoCleanDay;
     }
 
-    private boolean cleanCacheDataJob(boolean showDialog) {
+    private boolean cleanCacheDataJob(boolean force) {
         if (FmApplication.isDebugOn()) {
-            logger.debug("cleanCacheDataJob: " + showDialog);
+            logger.debug("cleanCacheDataJob: " + force);
         }
         try {
             LinkedHashSet<String> mVideoUrls = new LinkedHashSet<String>();
@@ -970,8 +970,8 @@ public class FmPlayerHelper {
 
             LinkedHashSet<String> mCCFileNames = new LinkedHashSet<String>();
 
-            int getHowLongAgo = getCleanDaysByStorage(showDialog);
-            int getVideoCleanDay = getVideoCleanDays(showDialog);
+            int getHowLongAgo = getCleanDaysByStorage(force);
+            int getVideoCleanDay = getVideoCleanDays(force);
 
             List<JsonElement> dataList = new ArrayList<JsonElement>();
             GetDataResultJson data = Preferences.getInstance(context).getData();
@@ -1161,7 +1161,7 @@ public class FmPlayerHelper {
             if (brandListResultJson != null
                     && (brandListResultJson.brandList != null && brandListResultJson.brandList.size() > 0)) {
 
-                int brandCacheLimit = getMaxCacheBrandCount(showDialog);
+                int brandCacheLimit = getMaxCacheBrandCount(force);
                 List<BrandCacheData> brandCacheDataList = null;
                 if (brandCacheLimit > 0) {
 
@@ -2665,15 +2665,15 @@ public class FmPlayerHelper {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean showDialog = false;
+            boolean force = false;
             if (intent != null) {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
-                    showDialog = bundle.getBoolean(FORCE_CLEAN, false);
+                    force = bundle.getBoolean(FORCE_CLEAN, false);
                 }
             }
 
-            cleanCacheData(showDialog);
+            cleanCacheData(force);
         }
 
         public void register(Context context) {
