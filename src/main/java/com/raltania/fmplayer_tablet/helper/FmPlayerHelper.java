@@ -797,10 +797,10 @@ public class FmPlayerHelper {
         if (!force) {
             boolean tooMuchCacheFile = false;
 
-            File faceFile = new File(com.raltania.fmplayer_tablet.download.Constants.download_path);
-            if (faceFile != null) {
-                if (faceFile.exists()) {
-                    File[] files = faceFile.listFiles();
+            File videoDir = new File(Constants.download_path);
+            if (videoDir != null) {
+                if (videoDir.exists()) {
+                    File[] files = videoDir.listFiles();
                     if (files != null && files.length > 0) {
 
                         if (FmApplication.isDebugOn()) {
@@ -899,11 +899,11 @@ public class FmPlayerHelper {
         int getVideoCleanDay = 0;
         if (!force) {
             int getHowLongAgo = getCleanDaysByStorage(force);
-            int faceDays = 0;
-            File faceFile = new File(com.raltania.fmplayer_tablet.download.Constants.download_path);
-            if (faceFile != null) {
-                if (faceFile.exists()) {
-                    File[] files = faceFile.listFiles();
+            int videoCountDays = 0;
+            File videoDir = new File(Constants.download_path);
+            if (videoDir != null) {
+                if (videoDir.exists()) {
+                    File[] files = videoDir.listFiles();
                     if (files != null && files.length > 0) {
 
                         if (FmApplication.isDebugOn()) {
@@ -911,32 +911,32 @@ public class FmPlayerHelper {
                         }
 
                         if (files.length > 8000) {
-                            faceDays = 0;
+                            videoCountDays = 0;
                         } else if (files.length > 6000) {
-                            faceDays = 1;
+                            videoCountDays = 1;
                         } else if (files.length > 4000) {
-                            faceDays = 4;
+                            videoCountDays = 4;
                         } else if (files.length > 2000) {
-                            faceDays = 8;
+                            videoCountDays = 8;
                         } else if (files.length > 1000) {
-                            faceDays = 16;
+                            videoCountDays = 16;
                         } else if (files.length > 500) {
-                            faceDays = 24;
+                            videoCountDays = 24;
                         } else {
-                            faceDays = 32;
+                            videoCountDays = 32;
                         }
                     } else {
-                        faceDays = 32;
+                        videoCountDays = 32;
                     }
                 } else {
-                    faceDays = 32;
+                    videoCountDays = 32;
                 }
             } else {
-                faceDays = 32;
+                videoCountDays = 32;
             }
 
 
-            getVideoCleanDay = Math.min(getHowLongAgo, faceDays);
+            getVideoCleanDay = Math.min(getHowLongAgo, videoCountDays);
             if (FmApplication.isDebugOn()) {
                 logger.debug("getVideoCleanDay : " + getVideoCleanDay);
             }
@@ -1490,10 +1490,10 @@ public class FmPlayerHelper {
                 logger.debug("Current video files count: " + mVideoFileNames.size());
             }
 
-            File faceFile = new File(com.raltania.fmplayer_tablet.download.Constants.download_path);
-            if (faceFile != null) {
-                if (faceFile.exists()) {
-                    File[] files = faceFile.listFiles();
+            File videoDir = new File(Constants.download_path);
+            if (videoDir != null) {
+                if (videoDir.exists()) {
+                    File[] files = videoDir.listFiles();
                     if (files != null && files.length > 0) {
                         if (FmApplication.isDebugOn()) {
                             logger.debug("video file total count: " + files.length);
