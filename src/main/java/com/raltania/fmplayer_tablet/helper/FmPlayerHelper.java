@@ -444,14 +444,14 @@ public class FmPlayerHelper {
     }
 
     public boolean isNewVersionDownloading() {
-        boolean checkingVersion = false;
+        boolean downloading = false;
         if (downloadRequest != null && !downloadRequest.isFinished()) {
             if (FmApplication.isDebugOn()) {
                 logger.debug("mDownloadRequestHandle is downloading");
             }
-            checkingVersion = true;
+            downloading = true;
         }
-        return checkingVersion;
+        return downloading;
     }
 
     public void checkVersionUpdate() {
@@ -2624,15 +2624,15 @@ public class FmPlayerHelper {
     }
 
     private static boolean isZipFileName(String filename) {
-        boolean isLogFile = false;
+        boolean isZipFile = false;
         if (!TextUtils.isEmpty(filename)) {
             Pattern pattern = Pattern.compile(".zip");
             Matcher matcher = pattern.matcher(filename);
             if (matcher.find()) {
-                isLogFile = true;
+                isZipFile = true;
             }
         }
-        return isLogFile;
+        return isZipFile;
     }
 
     private class RebootMessageReceiver extends BroadcastReceiver {
