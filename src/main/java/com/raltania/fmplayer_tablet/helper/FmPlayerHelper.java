@@ -36,6 +36,7 @@ import com.raltania.fmplayer_tablet.dbflow.TwitterMediaData_Table;
 import com.raltania.fmplayer_tablet.dbflow.WeatherData;
 import com.raltania.fmplayer_tablet.dbflow.WeatherData_Table;
 import com.raltania.fmplayer_tablet.download.Constants;
+import com.raltania.fmplayer_tablet.download.DownloadService;
 import com.raltania.fmplayer_tablet.download.DownloadUtils;
 import com.raltania.fmplayer_tablet.gson.Api;
 import com.raltania.fmplayer_tablet.gson.BrandJson;
@@ -1564,7 +1565,7 @@ public class FmPlayerHelper {
                 intent.setAction("com.raltania.fmplayer_tablet.download.DOWNLOAD_ON_MESSAGE");
                 intent.addCategory("com.raltania.fmplayer_tablet.download.DOWNLOAD_MSG_CATEGORY");
                 intent.putStringArrayListExtra("download_filenames", (ArrayList<String>) mVideoFileNames);
-                intent.putExtra("download_action", 3);
+                intent.putExtra("download_action", DownloadService.action_clean_temp);
                 context.sendBroadcast(intent);
             }
 
