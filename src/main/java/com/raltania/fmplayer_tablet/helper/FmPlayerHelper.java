@@ -36,6 +36,7 @@ import com.raltania.fmplayer_tablet.dbflow.TwitterMediaData_Table;
 import com.raltania.fmplayer_tablet.dbflow.WeatherData;
 import com.raltania.fmplayer_tablet.dbflow.WeatherData_Table;
 import com.raltania.fmplayer_tablet.download.Constants;
+import com.raltania.fmplayer_tablet.download.DownloadService;
 import com.raltania.fmplayer_tablet.download.DownloadUtils;
 import com.raltania.fmplayer_tablet.gson.Api;
 import com.raltania.fmplayer_tablet.gson.BrandJson;
@@ -147,7 +148,7 @@ public class FmPlayerHelper {
                 }
                 case 4000: {
                     if (running) {
-                        getCachedPrograms2();
+                        getCachedPrograms();
                     }
                     break;
                 }
@@ -159,7 +160,7 @@ public class FmPlayerHelper {
                 }
                 case 6000: {
                     if (running) {
-                        printSystemInfo2();
+                        printSystemInfo();
                     }
                     break;
                 }
@@ -250,15 +251,15 @@ public class FmPlayerHelper {
             logger.debug("doWork()");
         }
         syncData();
-        getCachedPrograms2();
+        getCachedPrograms();
         cleanCacheData(false);
         scheduleUploadDebugLog();
-        printSystemInfo2();
+        printSystemInfo();
         checkVersionUpdate();
-        resetReboot2();
+        resetReboot();
     }
 
-    private void printSystemInfo2() {
+    private void printSystemInfo() {
         if (FmApplication.isDebugOn()) {
             logger.debug("printSystemInfo() : " + printingSystemInfo);
         }
@@ -273,14 +274,14 @@ public class FmPlayerHelper {
                     }
                     printingSystemInfo = false;
                     handler.removeMessages(6000);
-                    Message msg2 = handler.obtainMessage(6000);
-                    handler.sendMessageDelayed(msg2, 10 * 60 * 1000);
+                    Message msg = handler.obtainMessage(6000);
+                    handler.sendMessageDelayed(msg, 10 * 60 * 1000);
                 }
             }).start();
         }
     }
 
-    private void getCachedPrograms2() {
+    private void getCachedPrograms() {
         if (FmApplication.isDebugOn()) {
             logger.debug("getCachedPrograms()");
         }
@@ -356,7 +357,7 @@ public class FmPlayerHelper {
                 logger.debug("reboot: " + backup);
             }
             if (backup) {
-                resetReboot2();
+                resetReboot();
             } else {
                 boolean success = false;
                 if (nextRebootDateTime != null) {
@@ -383,13 +384,13 @@ public class FmPlayerHelper {
                     }
                 }
                 if (!success) {
-                    resetReboot2();
+                    resetReboot();
                 }
             }
         }
     }
 
-    private void resetReboot2() {
+    private void resetReboot() {
         if (FmApplication.isDebugOn()) {
             logger.debug("resetReboot()");
         }
@@ -444,14 +445,14 @@ public class FmPlayerHelper {
     }
 
     public boolean isNewVersionDownloading() {
-        boolean checkingVersion = false;
+        boolean downloading = false;
         if (downloadRequest != null && !downloadRequest.isFinished()) {
             if (FmApplication.isDebugOn()) {
                 logger.debug("mDownloadRequestHandle is downloading");
             }
-            checkingVersion = true;
+            downloading = true;
         }
-        return checkingVersion;
+        return downloading;
     }
 
     public void checkVersionUpdate() {
@@ -767,9 +768,9 @@ public class FmPlayerHelper {
         }
         this.cleanCacheAgain = again;
         handler.removeMessages(3000);
-        Message msg2 = handler.obtainMessage(3000);
+        Message msg = handler.obtainMessage(3000);
         //if again, 30 minutes later try again, else 6 hours later try again
-        handler.sendMessageDelayed(msg2, again ? 30 * 60 * 1000 : 6 * 60 * 60 * 1000);
+        handler.sendMessageDelayed(msg, again ? 30 * 60 * 1000 : 6 * 60 * 60 * 1000);
     }
 
     private void cleanCacheData(final boolean force) {
@@ -792,15 +793,15 @@ public class FmPlayerHelper {
         }
     }
 
-    private int getMaxCacheBrandCount(boolean showDialog) {
+    private int getMaxCacheBrandCount(boolean force) {
         int maxBrandSize = 0;
-        if (!showDialog) {
+        if (!force) {
             boolean tooMuchCacheFile = false;
 
-            File faceFile = new File(com.raltania.fmplayer_tablet.download.Constants.download_path);
-            if (faceFile != null) {
-                if (faceFile.exists()) {
-                    File[] files = faceFile.listFiles();
+            File videoDir = new File(Constants.download_path);
+            if (videoDir != null) {
+                if (videoDir.exists()) {
+                    File[] files = videoDir.listFiles();
                     if (files != null && files.length > 0) {
 
                         if (FmApplication.isDebugOn()) {
@@ -862,9 +863,9 @@ public class FmPlayerHelper {
         return maxBrandSize;
     }
 
-    private int getCleanDaysByStorage(boolean showDialog) {
+    private int getCleanDaysByStorage(boolean force) {
         int getHowLongAgo = 0;
-        if (!showDialog) {
+        if (!force) {
             long availableExternalMemorySize = DownloadUtils.getAvailableExternalMemorySize();
             if (FmApplication.isDebugOn()) {
                 logger.debug("availableExternalMemorySize : " + availableExternalMemorySize);
@@ -895,15 +896,15 @@ public class FmPlayerHelper {
         return getHowLongAgo;
     }
 
-    private int getVideoCleanDays(boolean showDialog) {
+    private int getVideoCleanDays(boolean force) {
         int getVideoCleanDay = 0;
-        if (!showDialog) {
-            int getHowLongAgo = getCleanDaysByStorage(showDialog);
-            int faceDays = 0;
-            File faceFile = new File(com.raltania.fmplayer_tablet.download.Constants.download_path);
-            if (faceFile != null) {
-                if (faceFile.exists()) {
-                    File[] files = faceFile.listFiles();
+        if (!force) {
+            int getHowLongAgo = getCleanDaysByStorage(force);
+            int videoCountDays = 0;
+            File videoDir = new File(Constants.download_path);
+            if (videoDir != null) {
+                if (videoDir.exists()) {
+                    File[] files = videoDir.listFiles();
                     if (files != null && files.length > 0) {
 
                         if (FmApplication.isDebugOn()) {
@@ -911,32 +912,32 @@ public class FmPlayerHelper {
                         }
 
                         if (files.length > 8000) {
-                            faceDays = 0;
+                            videoCountDays = 0;
                         } else if (files.length > 6000) {
-                            faceDays = 1;
+                            videoCountDays = 1;
                         } else if (files.length > 4000) {
-                            faceDays = 4;
+                            videoCountDays = 4;
                         } else if (files.length > 2000) {
-                            faceDays = 8;
+                            videoCountDays = 8;
                         } else if (files.length > 1000) {
-                            faceDays = 16;
+                            videoCountDays = 16;
                         } else if (files.length > 500) {
-                            faceDays = 24;
+                            videoCountDays = 24;
                         } else {
-                            faceDays = 32;
+                            videoCountDays = 32;
                         }
                     } else {
-                        faceDays = 32;
+                        videoCountDays = 32;
                     }
                 } else {
-                    faceDays = 32;
+                    videoCountDays = 32;
                 }
             } else {
-                faceDays = 32;
+                videoCountDays = 32;
             }
 
 
-            getVideoCleanDay = Math.min(getHowLongAgo, faceDays);
+            getVideoCleanDay = Math.min(getHowLongAgo, videoCountDays);
             if (FmApplication.isDebugOn()) {
                 logger.debug("getVideoCleanDay : " + getVideoCleanDay);
             }
@@ -944,9 +945,9 @@ public class FmPlayerHelper {
         return getVideoCleanDay;
     }
 
-    private boolean cleanCacheDataJob(boolean showDialog) {
+    private boolean cleanCacheDataJob(boolean force) {
         if (FmApplication.isDebugOn()) {
-            logger.debug("cleanCacheDataJob: " + showDialog);
+            logger.debug("cleanCacheDataJob: " + force);
         }
         try {
             LinkedHashSet<String> mVideoUrls = new LinkedHashSet<String>();
@@ -970,8 +971,8 @@ public class FmPlayerHelper {
 
             LinkedHashSet<String> mCCFileNames = new LinkedHashSet<String>();
 
-            int getHowLongAgo = getCleanDaysByStorage(showDialog);
-            int getVideoCleanDay = getVideoCleanDays(showDialog);
+            int getHowLongAgo = getCleanDaysByStorage(force);
+            int getVideoCleanDay = getVideoCleanDays(force);
 
             List<JsonElement> dataList = new ArrayList<JsonElement>();
             GetDataResultJson data = Preferences.getInstance(context).getData();
@@ -1161,7 +1162,7 @@ public class FmPlayerHelper {
             if (brandListResultJson != null
                     && (brandListResultJson.brandList != null && brandListResultJson.brandList.size() > 0)) {
 
-                int brandCacheLimit = getMaxCacheBrandCount(showDialog);
+                int brandCacheLimit = getMaxCacheBrandCount(force);
                 List<BrandCacheData> brandCacheDataList = null;
                 if (brandCacheLimit > 0) {
 
@@ -1260,9 +1261,9 @@ public class FmPlayerHelper {
                             if (widgetBaseJson instanceof WidgetFacebookJson) {
                                 mFacebookIds.add(((WidgetFacebookJson) widgetBaseJson).value);
 
-                                String type1 = "photo";
-                                String type2 = "link";
-                                String type3 = "video";
+                                String facebookPhotoType = "photo";
+                                String facebookLinkType = "link";
+                                String facebookVideoType = "video";
 
                                 int limit = 15 * 2;
                                 if ((((WidgetFacebookJson) widgetBaseJson).count > 15)) {
@@ -1271,7 +1272,7 @@ public class FmPlayerHelper {
                                 List<FacebookData> facebookDatas = SQLite.select()
                                         .from(FacebookData.class)
                                         .where(FacebookData_Table.socialId.eq(((WidgetFacebookJson) widgetBaseJson).value))
-                                        .and(FacebookData_Table.type.in(type1, type2, type3))
+                                        .and(FacebookData_Table.type.in(facebookPhotoType, facebookLinkType, facebookVideoType))
                                         .orderBy(FacebookData_Table.createdTime, false)
                                         .limit(limit)
                                         .queryList();
@@ -1284,7 +1285,7 @@ public class FmPlayerHelper {
                                                 if (!TextUtils.isEmpty(facebookData.getPicture())) {
                                                     mPictureUrls.add(facebookData.getPicture());
                                                 }
-                                                if ((facebookData.getType()).compareToIgnoreCase(type2) == 0) {
+                                                if ((facebookData.getType()).compareToIgnoreCase(facebookLinkType) == 0) {
                                                     List<FacebookLinkData> facebookLinkDatas = facebookData.getFacebookLinkDatas();
                                                     if (facebookLinkDatas != null && facebookLinkDatas.size() > 0) {
                                                         for (FacebookLinkData facebookLinkData : facebookLinkDatas) {
@@ -1293,7 +1294,7 @@ public class FmPlayerHelper {
                                                             }
                                                         }
                                                     }
-                                                } else if ((facebookData.getType()).compareToIgnoreCase(type3) == 0) {
+                                                } else if ((facebookData.getType()).compareToIgnoreCase(facebookVideoType) == 0) {
                                                     if (DownloadUtils.isSupportDownloadFormat(facebookData.getSource())) {
                                                         //do not break;
                                                         mVideoUrls.add(facebookData.getSource());
@@ -1341,8 +1342,8 @@ public class FmPlayerHelper {
                             } else if (widgetBaseJson instanceof WidgetInstagramJson) {
                                 mInstagramIds.add(((WidgetInstagramJson) widgetBaseJson).value);
 
-                                String type1 = "image";
-                                String type2 = "video";
+                                String imageType = "image";
+                                String videoType = "video";
                                 int limit = 15 * 2;
                                 if ((((WidgetInstagramJson) widgetBaseJson).count > 15)) {
                                     limit = (((WidgetInstagramJson) widgetBaseJson).count * 2);
@@ -1359,9 +1360,9 @@ public class FmPlayerHelper {
                                             if (!TextUtils.isEmpty(instagramData.getType())) {
                                                 mInstagramUniqueIds.add(instagramData.getUniqueId());
 
-                                                if ((instagramData.getType()).compareToIgnoreCase(type1) == 0) {
+                                                if ((instagramData.getType()).compareToIgnoreCase(imageType) == 0) {
                                                     mPictureUrls.add(instagramData.getStandardResolutionUrl());
-                                                } else if ((instagramData.getType()).compareToIgnoreCase(type2) == 0) {
+                                                } else if ((instagramData.getType()).compareToIgnoreCase(videoType) == 0) {
                                                     if (DownloadUtils.isSupportDownloadFormat(instagramData.getStandardResolutionVideo())) {
                                                         //do not break;
                                                         mVideoUrls.add(instagramData.getStandardResolutionVideo());
@@ -1375,12 +1376,12 @@ public class FmPlayerHelper {
                             } else if (widgetBaseJson instanceof WidgetPinterestJson) {
                                 mPinterestIds.add(((WidgetPinterestJson) widgetBaseJson).value);
 
-                                String type1 = "image";
+                                String imageType = "image";
 
                                 List<PinterestData> pinterestDatas = SQLite.select()
                                         .from(PinterestData.class)
                                         .where(PinterestData_Table.socialId.eq(((WidgetPinterestJson) widgetBaseJson).value))
-                                        .and(PinterestData_Table.type.eq(type1))
+                                        .and(PinterestData_Table.type.eq(imageType))
                                         .orderBy(PinterestData_Table.createdTime, false)
                                         .queryList();
                                 if (pinterestDatas != null && pinterestDatas.size() > 0) {
@@ -1389,7 +1390,7 @@ public class FmPlayerHelper {
                                             if (!TextUtils.isEmpty(pinterestData.getType())) {
                                                 mPinterestUniqueIds.add(pinterestData.getUniqueId());
 
-                                                if ((pinterestData.getType()).compareToIgnoreCase(type1) == 0) {
+                                                if ((pinterestData.getType()).compareToIgnoreCase(imageType) == 0) {
                                                     mPictureUrls.add(pinterestData.getImage_original_url());
                                                 }
                                                 mPictureUrls.add(pinterestData.getProfile_picture());
@@ -1490,10 +1491,10 @@ public class FmPlayerHelper {
                 logger.debug("Current video files count: " + mVideoFileNames.size());
             }
 
-            File faceFile = new File(com.raltania.fmplayer_tablet.download.Constants.download_path);
-            if (faceFile != null) {
-                if (faceFile.exists()) {
-                    File[] files = faceFile.listFiles();
+            File videoDir = new File(Constants.download_path);
+            if (videoDir != null) {
+                if (videoDir.exists()) {
+                    File[] files = videoDir.listFiles();
                     if (files != null && files.length > 0) {
                         if (FmApplication.isDebugOn()) {
                             logger.debug("video file total count: " + files.length);
@@ -1564,7 +1565,7 @@ public class FmPlayerHelper {
                 intent.setAction("com.raltania.fmplayer_tablet.download.DOWNLOAD_ON_MESSAGE");
                 intent.addCategory("com.raltania.fmplayer_tablet.download.DOWNLOAD_MSG_CATEGORY");
                 intent.putStringArrayListExtra("download_filenames", (ArrayList<String>) mVideoFileNames);
-                intent.putExtra("download_action", 3);
+                intent.putExtra("download_action", DownloadService.action_clean_temp);
                 context.sendBroadcast(intent);
             }
 
@@ -1698,9 +1699,9 @@ public class FmPlayerHelper {
 
     private void scheduleSocialSync() {
         handler.removeMessages(7000);
-        Message msg17 = handler.obtainMessage(7000);
+        Message msg = handler.obtainMessage(7000);
         //30 minutes
-        handler.sendMessageDelayed(msg17, 30 * 60 * 1000);
+        handler.sendMessageDelayed(msg, 30 * 60 * 1000);
     }
 
     private void syncSocialDataInternal() {
@@ -1873,10 +1874,10 @@ public class FmPlayerHelper {
 
     private void scheduleDataSync() {
         handler.removeMessages(1000);
-        Message msg17 = handler.obtainMessage(1000);
+        Message msg = handler.obtainMessage(1000);
         //5 min
         int delay = 5 * 60 * 1000;
-        handler.sendMessageDelayed(msg17, delay);
+        handler.sendMessageDelayed(msg, delay);
     }
 
     private void syncDataInternal() {
@@ -2216,9 +2217,9 @@ public class FmPlayerHelper {
                 }
             }
             if (mContentList.size() > 0) {
-                String type1 = "photo";
-                String type2 = "link";
-                String type3 = "video";
+                String facebookPhotoType = "photo";
+                String facebookLinkType = "link";
+                String facebookVideoType = "video";
 
                 for (JsonElement jsonElement : mContentList) {
                     List<WidgetBaseJson> widgetBaseJsons = new ArrayList<WidgetBaseJson>();
@@ -2234,7 +2235,7 @@ public class FmPlayerHelper {
                                 facebookDatas = SQLite.select()
                                         .from(FacebookData.class)
                                         .where(FacebookData_Table.socialId.eq(((WidgetFacebookJson) baseJson).value))
-                                        .and(FacebookData_Table.type.in(type1, type2, type3))
+                                        .and(FacebookData_Table.type.in(facebookPhotoType, facebookLinkType, facebookVideoType))
                                         .orderBy(FacebookData_Table.createdTime, false)
                                         .limit(limit)
                                         .queryList();
@@ -2242,11 +2243,11 @@ public class FmPlayerHelper {
                                     for (FacebookData facebookData : facebookDatas) {
                                         if (facebookData != null) {
                                             if (!TextUtils.isEmpty(facebookData.getType())) {
-                                                if ((facebookData.getType()).compareToIgnoreCase(type1) == 0) {
+                                                if ((facebookData.getType()).compareToIgnoreCase(facebookPhotoType) == 0) {
                                                     if (!TextUtils.isEmpty(facebookData.getPicture())) {
                                                         pictureUrls.add(facebookData.getPicture());
                                                     }
-                                                } else if ((facebookData.getType()).compareToIgnoreCase(type2) == 0) {
+                                                } else if ((facebookData.getType()).compareToIgnoreCase(facebookLinkType) == 0) {
                                                     List<FacebookLinkData> facebookLinkDataList = facebookData.getFacebookLinkDatas();
                                                     if (facebookLinkDataList != null && facebookLinkDataList.size() > 0) {
                                                         for (FacebookLinkData facebookLinkData : facebookLinkDataList) {
@@ -2256,7 +2257,7 @@ public class FmPlayerHelper {
                                                             }
                                                         }
                                                     }
-                                                } else if ((facebookData.getType()).compareToIgnoreCase(type3) == 0) {
+                                                } else if ((facebookData.getType()).compareToIgnoreCase(facebookVideoType) == 0) {
                                                     if (DownloadUtils.isSupportDownloadFormat(facebookData.getSource())) {
                                                         //do not break;
                                                         videoUrls.add(facebookData.getSource());
@@ -2401,23 +2402,23 @@ public class FmPlayerHelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean success = uploadDebugLog2(context);
+                    boolean success = uploadDebugLog(context);
                     uploadingDebugLog = false;
                     handler.removeMessages(5000);
-                    Message msg17 = handler.obtainMessage(5000);
+                    Message msg = handler.obtainMessage(5000);
                     //2 minutes later, we try again to upload debug log
                     int delay = 2 * 60 * 1000;
                     if (success) {
                         //30 minutes
                         delay = 30 * 60 * 1000;
                     }
-                    handler.sendMessageDelayed(msg17, delay);
+                    handler.sendMessageDelayed(msg, delay);
                 }
             }).start();
         }
     }
 
-    private boolean uploadDebugLog2(final Context context) {
+    private boolean uploadDebugLog(final Context context) {
         if (FmApplication.isDebugOn()) {
             logger.debug("uploadDebugLog() begin");
         }
@@ -2624,15 +2625,15 @@ public class FmPlayerHelper {
     }
 
     private static boolean isZipFileName(String filename) {
-        boolean isLogFile = false;
+        boolean isZipFile = false;
         if (!TextUtils.isEmpty(filename)) {
             Pattern pattern = Pattern.compile(".zip");
             Matcher matcher = pattern.matcher(filename);
             if (matcher.find()) {
-                isLogFile = true;
+                isZipFile = true;
             }
         }
-        return isLogFile;
+        return isZipFile;
     }
 
     private class RebootMessageReceiver extends BroadcastReceiver {
@@ -2665,15 +2666,15 @@ public class FmPlayerHelper {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean showDialog = false;
+            boolean force = false;
             if (intent != null) {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
-                    showDialog = bundle.getBoolean(FORCE_CLEAN, false);
+                    force = bundle.getBoolean(FORCE_CLEAN, false);
                 }
             }
 
-            cleanCacheData(showDialog);
+            cleanCacheData(force);
         }
 
         public void register(Context context) {
