@@ -93,12 +93,12 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 					if (mode == 1) {
 						Preferences preferences = Preferences.getInstance(context);
 						BrandJson brand = preferences.getCurrentBrandJson();
-						addData3(ZoneDataUtil.createZoneData(context, null, brand != null ? brand.playlist : null, false, zoneDataList));
+						addData(ZoneDataUtil.createZoneData(context, null, brand != null ? brand.playlist : null, false, zoneDataList));
 					} else if (mode == 2) {
-						addData3(ZoneDataUtil.createZoneData(context, findPlaylistZone(),
+						addData(ZoneDataUtil.createZoneData(context, findPlaylistZone(),
 								false, zoneDataList));
 					} else {
-						addData3(ZoneDataUtil.createZoneData(context,
+						addData(ZoneDataUtil.createZoneData(context,
 								findZoneJsonInPrograms(), false, zoneDataList));
 					}
 
@@ -242,12 +242,12 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 		if (needsToPlay != null && needsToPlay.size() > 0) {
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson Begin "
 					+ System.currentTimeMillis());
-			addData2(needsToPlay, index);
+			addData(needsToPlay, index);
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson End " + System.currentTimeMillis());
 		} else {
 			// With no ready list, data is built from the zone found in the stored playlist list. A
-			// null zone goes through to addData3.
-			addData3(ZoneDataUtil.createZoneData(context, findPlaylistZone(),
+			// null zone goes through to addData.
+			addData(ZoneDataUtil.createZoneData(context, findPlaylistZone(),
 					true, null));
 		}
 
@@ -266,10 +266,10 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 		if (needsToPlay != null && needsToPlay.size() > 0) {
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson Begin "
 					+ System.currentTimeMillis());
-			addData2(needsToPlay, index);
+			addData(needsToPlay, index);
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson End " + System.currentTimeMillis());
 		} else {
-			addData3(ZoneDataUtil.createZoneData(context, null,
+			addData(ZoneDataUtil.createZoneData(context, null,
 					json == null ? null : json.playlist, true, null));
 		}
 	}
@@ -287,7 +287,7 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 		if (dataList != null && dataList.size() > 0) {
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJsonForInterval Begin "
 					+ System.currentTimeMillis());
-			addData3(dataList);
+			addData(dataList);
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJsonForInterval End "
 					+ System.currentTimeMillis());
 		} else {
@@ -311,18 +311,18 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 		if (needsToPlay != null && needsToPlay.size() > 0) {
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson Begin "
 					+ System.currentTimeMillis());
-			addData2(needsToPlay, index);
+			addData(needsToPlay, index);
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson End " + System.currentTimeMillis());
 		} else {
-			addData3(ZoneDataUtil.createZoneData(context, json, true, null));
+			addData(ZoneDataUtil.createZoneData(context, json, true, null));
 		}
 	}
 
-	private void addData3(List<ZoneData> zoneList) {
-		addData2(zoneList, 0);
+	private void addData(List<ZoneData> zoneList) {
+		addData(zoneList, 0);
 	}
 
-	private void addData2(List<ZoneData> zoneList, int index) {
+	private void addData(List<ZoneData> zoneList, int index) {
 		if (FmApplication.isDebugOn()) logger.debug("addData()"
 				+ (zoneList != null ? "size: " + zoneList.size() + " "
 						+ GsonUtil.gsonExclude.toJson(zoneList) : ""));
@@ -505,15 +505,15 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 				callback.onRoundCompleted(zoneViewContainer);
 			}
 			if (mode == 1) {
-				addData3(ZoneDataUtil.createZoneData(context, null,
+				addData(ZoneDataUtil.createZoneData(context, null,
 						findBrandPlaylist(), false, zoneDataList));
 			} else if (mode == 2) {
-				addData3(ZoneDataUtil.createZoneData(context,
+				addData(ZoneDataUtil.createZoneData(context,
 						findPlaylistZone(), false, zoneDataList));
 			} else if (mode == -1) {
 				super.showNext();
 			} else {
-				addData3(ZoneDataUtil.createZoneData(context,
+				addData(ZoneDataUtil.createZoneData(context,
 						findZoneJsonInPrograms(), false, zoneDataList));
 			}
 		} else {
@@ -588,7 +588,7 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 				return;
 			}
 			stopFlipping();
-			// Rebuilds the frame window with the chosen item in frame 0, as addData2 does for a
+			// Rebuilds the frame window with the chosen item in frame 0, as addData does for a
 			// start index.
 			for (int j = 0; j < childViewCount; j++) {
 				FrameLayout frameLayout = (FrameLayout) getChildAt(j);
