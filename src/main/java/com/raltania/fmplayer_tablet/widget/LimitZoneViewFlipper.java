@@ -624,22 +624,22 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 			// Example: 8 items, toIndex 0, nextPosition 0: frame 2 gets item 2 and frame 3 gets
 			// item 6. Frames 3 and 4 then hold items 6 and 7, so going back from item 0 finds item
 			// 7 ready.
-			int addChildIndex = (toIndex + 5 - 3)
+			int aheadFrame = (toIndex + 5 - 3)
 					% childViewCount;
-			int previousData2LoadItem = (nextPosition + 5 - 3)
+			int aheadItem = (nextPosition + 5 - 3)
 					% zoneSize;
 			if (FmApplication.isDebugOn()) logger
-					.debug("load New2Position: " + addChildIndex
-							+ " data2LoadItem: " + previousData2LoadItem);
-			addChild(addChildIndex, zoneDataList.get(previousData2LoadItem));
+					.debug("load New2Position: " + aheadFrame
+							+ " data2LoadItem: " + aheadItem);
+			addChild(aheadFrame, zoneDataList.get(aheadItem));
 
-			int new2Position = (toIndex + 5 - 2)
+			int behindFrame = (toIndex + 5 - 2)
 					% childViewCount;
-			int new2LoadItem = (nextPosition - 2 + zoneSize) % zoneSize;
+			int behindItem = (nextPosition - 2 + zoneSize) % zoneSize;
 			if (FmApplication.isDebugOn()) logger
-					.debug("load Previous2Position: " + new2Position
-							+ " previousData2LoadItem: " + new2LoadItem);
-			addChild(new2Position, zoneDataList.get(new2LoadItem));
+					.debug("load Previous2Position: " + behindFrame
+							+ " previousData2LoadItem: " + behindItem);
+			addChild(behindFrame, zoneDataList.get(behindItem));
 
 		}
 		if (FmApplication.isDebugOn() && zoneJson != null) {
@@ -859,8 +859,8 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 						playedTime = playedTime + playTime;
 					}
 					if (i > 0) {
-						ZoneData zoneData2 = zoneDataList.get(i - 1);
-						if (zoneData.playlistIndex != zoneData2.playlistIndex) {
+						ZoneData earlierZoneData = zoneDataList.get(i - 1);
+						if (zoneData.playlistIndex != earlierZoneData.playlistIndex) {
 							break;
 						}
 					}
