@@ -90,11 +90,11 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 						callback.onRoundCompleted(zoneViewContainer);
 					}
 					if (FmApplication.isDebugOn()) logger.debug("ui resumed, just try to add data");
-					if (mode == 1) {
+					if (mode == Preferences.PLAY_MODE_BRANDLIST_ITEM) {
 						Preferences preferences = Preferences.getInstance(context);
 						BrandJson brand = preferences.getCurrentBrandJson();
 						addData(ZoneDataUtil.createZoneData(context, null, brand != null ? brand.playlist : null, false, zoneDataList));
-					} else if (mode == 2) {
+					} else if (mode == Preferences.PLAY_MODE_PLAYLIST_ITEM) {
 						addData(ZoneDataUtil.createZoneData(context, findPlaylistZone(),
 								false, zoneDataList));
 					} else {
@@ -235,7 +235,7 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 
 	public void setZoneJson(PlaylistItemJson json, List<ZoneData> needsToPlay,
 			int index) {
-		mode = 2;
+		mode = Preferences.PLAY_MODE_PLAYLIST_ITEM;
 		brandJson = null;
 		playlistItemJson = json;
 		roundDone = false;
@@ -259,7 +259,7 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 
 	public void setZoneJson(BrandJson json, List<ZoneData> needsToPlay,
 			int index) {
-		mode = 1;
+		mode = Preferences.PLAY_MODE_BRANDLIST_ITEM;
 		brandJson = json;
 		playlistItemJson = null;
 		roundDone = false;
@@ -280,7 +280,7 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 
 	public void setZoneJsonForInterval(ZoneJson json, List<ZoneData> dataList) {
 		zoneJson = json;
-		mode = -1;
+		mode = Preferences.PLAY_MODE_INTERVAL_PROGRAM;
 		playlistItemJson = null;
 		brandJson = null;
 		roundDone = false;
@@ -304,7 +304,7 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 
 	public void setZoneJson(ZoneJson json, List<ZoneData> needsToPlay, int index) {
 		zoneJson = json;
-		mode = 0;
+		mode = Preferences.PLAY_MODE_DEFAULT_PLAYLIST;
 		playlistItemJson = null;
 		brandJson = null;
 		roundDone = false;
@@ -504,13 +504,13 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 				}
 				callback.onRoundCompleted(zoneViewContainer);
 			}
-			if (mode == 1) {
+			if (mode == Preferences.PLAY_MODE_BRANDLIST_ITEM) {
 				addData(ZoneDataUtil.createZoneData(context, null,
 						findBrandPlaylist(), false, zoneDataList));
-			} else if (mode == 2) {
+			} else if (mode == Preferences.PLAY_MODE_PLAYLIST_ITEM) {
 				addData(ZoneDataUtil.createZoneData(context,
 						findPlaylistZone(), false, zoneDataList));
-			} else if (mode == -1) {
+			} else if (mode == Preferences.PLAY_MODE_INTERVAL_PROGRAM) {
 				super.showNext();
 			} else {
 				addData(ZoneDataUtil.createZoneData(context,

@@ -18,6 +18,7 @@ import com.raltania.fmplayer_tablet.obj.IntervalProgramPickUpMessage;
 import com.raltania.fmplayer_tablet.obj.PlayListProgramPickUpMessage;
 import com.raltania.fmplayer_tablet.obj.ZoneData;
 import com.raltania.fmplayer_tablet.obj.ZonePlayHistory;
+import com.raltania.fmplayer_tablet.util.Preferences;
 import com.raltania.fmplayer_tablet.util.slf4j.Logs;
 
 import java.util.ArrayList;
@@ -278,7 +279,7 @@ public class ZoneContainLayout extends FrameLayout implements
         addView(zvc);
 
         // History applies only when it was saved with mode 2, the mode this method restores.
-        if (zoneDataList != null && zoneDataList.size() > 0 && playHistory != null && playHistory.mode == 2) {
+        if (zoneDataList != null && zoneDataList.size() > 0 && playHistory != null && playHistory.mode == Preferences.PLAY_MODE_PLAYLIST_ITEM) {
             if (pj != null && pj.zoneList != null && pj.zoneList.size() > 0) {
                 // Both zone lists are sorted in place so that order alone does not make the JSON
                 // comparison fail.
@@ -294,7 +295,7 @@ public class ZoneContainLayout extends FrameLayout implements
             String jsonString = GsonUtil.gson.toJson(pj);
             String playhistoryjsonString = GsonUtil.gson.toJson(playHistory.mPlaylistItemJson);
             if (TextUtils.equals(jsonString, playhistoryjsonString)) {
-                zoneDataPosition = findZoneDataPosition(zoneDataList, playHistory, 2);
+                zoneDataPosition = findZoneDataPosition(zoneDataList, playHistory, Preferences.PLAY_MODE_PLAYLIST_ITEM);
             } else if (FmApplication.isDebugOn()) {
                 logger.debug("playlistItemJson not equal");
             }
@@ -332,12 +333,12 @@ public class ZoneContainLayout extends FrameLayout implements
         addView(zvc);
 
         // Restores only from history saved with mode 1 whose brand JSON is identical.
-        if (zoneDataList != null && zoneDataList.size() > 0 && playHistory != null && playHistory.mode == 1) {
+        if (zoneDataList != null && zoneDataList.size() > 0 && playHistory != null && playHistory.mode == Preferences.PLAY_MODE_BRANDLIST_ITEM) {
             String jsonString = GsonUtil.gson.toJson(bj);
             String playhistjsonString = GsonUtil.gson.toJson(playHistory.mBrandJson);
 
             if (TextUtils.equals(jsonString, playhistjsonString)) {
-                zoneDataPosition = findZoneDataPosition(zoneDataList, playHistory, 1);
+                zoneDataPosition = findZoneDataPosition(zoneDataList, playHistory, Preferences.PLAY_MODE_BRANDLIST_ITEM);
             } else {
                 if (FmApplication.isDebugOn()) {
                     logger.debug("brandjson not equal");
@@ -384,12 +385,12 @@ public class ZoneContainLayout extends FrameLayout implements
             if (!resetPlayHistory) {
                 // Restores only from history saved with mode 0 whose zone JSON matches the first
                 // zone.
-                if (zoneDataList != null && zoneDataList.size() > 0 && playHistory != null && playHistory.mode == 0) {
+                if (zoneDataList != null && zoneDataList.size() > 0 && playHistory != null && playHistory.mode == Preferences.PLAY_MODE_DEFAULT_PLAYLIST) {
                     String zjS = GsonUtil.gson.toJson(zoneJson);
                     String zjPlayHis = GsonUtil.gson.toJson(playHistory.mZoneJson);
 
                     if (TextUtils.equals(zjS, zjPlayHis)) {
-                        zoneDataPosition = findZoneDataPosition(zoneDataList, playHistory, 0);
+                        zoneDataPosition = findZoneDataPosition(zoneDataList, playHistory, Preferences.PLAY_MODE_DEFAULT_PLAYLIST);
                     } else {
                         if (FmApplication.isDebugOn()) {
                             logger.debug("programJson not equal");
