@@ -239,15 +239,15 @@ public class ZoneContainLayout extends FrameLayout implements
      * matches, or every entry matches. Example: widgetPositions [0,0,1,2] with history 0 gives 2;
      * with history 2 gives 0.
      */
-    private int findZoneDataPosition(List<ZoneData> zoneDataList, ZonePlayHistory zphMode, int mode) {
+    private int findZoneDataPosition(List<ZoneData> zoneDataList, ZonePlayHistory history, int mode) {
         int zoneDataPosition = -1;
 
-        if (zphMode != null && zphMode.mode == mode && zoneDataList != null && zoneDataList.size() > 0) {
+        if (history != null && history.mode == mode && zoneDataList != null && zoneDataList.size() > 0) {
             int zoneDatasize = zoneDataList.size();
 
             for (int i = 0; i < zoneDatasize; ++i) {
-                if (zoneDataList.get(i).widgetPosition == zphMode.widgetPosition
-                        && zoneDataList.get((i + 1) % zoneDatasize).widgetPosition != zphMode.widgetPosition) {
+                if (zoneDataList.get(i).widgetPosition == history.widgetPosition
+                        && zoneDataList.get((i + 1) % zoneDatasize).widgetPosition != history.widgetPosition) {
                     zoneDataPosition = (i + 1) % zoneDatasize;
                     if (FmApplication.isDebugOn()) {
                         logger.debug("widgetPosition: " + zoneDataList.get(zoneDataPosition).widgetPosition);
@@ -386,10 +386,10 @@ public class ZoneContainLayout extends FrameLayout implements
                 // Restores only from history saved with mode 0 whose zone JSON matches the first
                 // zone.
                 if (zoneDataList != null && zoneDataList.size() > 0 && playHistory != null && playHistory.mode == Preferences.PLAY_MODE_DEFAULT_PLAYLIST) {
-                    String zjS = GsonUtil.gson.toJson(zoneJson);
-                    String zjPlayHis = GsonUtil.gson.toJson(playHistory.mZoneJson);
+                    String zoneJsonString = GsonUtil.gson.toJson(zoneJson);
+                    String historyZoneJsonString = GsonUtil.gson.toJson(playHistory.mZoneJson);
 
-                    if (TextUtils.equals(zjS, zjPlayHis)) {
+                    if (TextUtils.equals(zoneJsonString, historyZoneJsonString)) {
                         zoneDataPosition = findZoneDataPosition(zoneDataList, playHistory, Preferences.PLAY_MODE_DEFAULT_PLAYLIST);
                     } else {
                         if (FmApplication.isDebugOn()) {
