@@ -286,13 +286,11 @@ public class PinterestWaterFallLayout extends LinearLayout {
 		data.layoutPaddingRight = (int) layoutPaddingRight;
 		height += (data.layoutPaddingTop + data.layoutPaddingBottom);
 
-		String title = data.getNote();
-		// This local holds the link title and is sized with title dimensions; the local named
-		// title holds the note.
-		String description = data.getMetadata_link_title();
+		String description = data.getNote();
+		String title = data.getMetadata_link_title();
 
 		//配置标题大小
-		if(!TextUtils.isEmpty(description)){
+		if(!TextUtils.isEmpty(title)){
 			double titleMarginTop = getResources().getDimensionPixelSize(R.dimen.pinterest_title_margin_top)*scaleFactor;
 			double titleMarginBottom = getResources().getDimensionPixelSize(R.dimen.pinterest_title_margin_bottom)*scaleFactor;
 			double titleMarginLeft = getResources().getDimensionPixelSize(R.dimen.pinterest_margin_left)*scaleFactor;
@@ -312,7 +310,7 @@ public class PinterestWaterFallLayout extends LinearLayout {
 			textPaint.setTypeface(TypeFaceUtil.getHelveticaNeueTypeFace(getContext()));
 			textPaint.setTextSize(data.titleFontSize);
 			//中间内容的高度
-			StaticLayout sl = new StaticLayout(description, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+			StaticLayout sl = new StaticLayout(title, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 			int titleHeight = sl.getHeight();
 			//标题高度不能超过可视高度的固定比例
 			if(viewportHeight>0){
@@ -331,7 +329,7 @@ public class PinterestWaterFallLayout extends LinearLayout {
 		}
 
 		//配置描述大小
-		if(!TextUtils.isEmpty(title)){
+		if(!TextUtils.isEmpty(description)){
 			double desMarginTop = getResources().getDimensionPixelSize(R.dimen.pinterest_description_margin_top)*scaleFactor;
 			double desMarginBottom = getResources().getDimensionPixelSize(R.dimen.pinterest_description_margin_bottom)*scaleFactor;
 			double desMarginLeft = getResources().getDimensionPixelSize(R.dimen.pinterest_margin_left)*scaleFactor;
@@ -351,12 +349,12 @@ public class PinterestWaterFallLayout extends LinearLayout {
 			textPaint.setTypeface(TypeFaceUtil.getHelveticaNeueTypeFace(getContext()));
 			textPaint.setTextSize(data.desFontSize);
 			//中间内容的高度
-			StaticLayout sl = new StaticLayout(title, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-			int titleHeight = sl.getHeight();
+			StaticLayout sl = new StaticLayout(description, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+			int descriptionHeight = sl.getHeight();
 			//描述高度不能超过可视高度的固定比例
 			if(viewportHeight>0){
 				// Caps the description: with a viewport of 1000 the cap is 481.
-				if((titleHeight*1.0/viewportHeight)> 0.48148148148148145){
+				if((descriptionHeight*1.0/viewportHeight)> 0.48148148148148145){
 					//过长则截取为该比例的高度
 					data.desHeight = (int)(viewportHeight*0.48148148148148145);
 				}
@@ -368,19 +366,19 @@ public class PinterestWaterFallLayout extends LinearLayout {
 			}
 		}
 
-		double imMarginTop = getResources().getDimensionPixelSize(R.dimen.pinterest_pins_and_likes_height)*scaleFactor;
-		double imMarginBottom = getResources().getDimensionPixelSize(R.dimen.pinterest_pins_and_likes_margin_top)*scaleFactor;
-		double imMarginLeft = getResources().getDimensionPixelSize(R.dimen.pinterest_margin_left)*scaleFactor;
-		double imMarginRight = getResources().getDimensionPixelSize(R.dimen.pinterest_margin_right)*scaleFactor;
-		double bottomMarginBottom = getResources().getDimensionPixelSize(R.dimen.pinterest_pins_and_likes_margin_bottom)*scaleFactor;
+		double pinsAndLikesHeight = getResources().getDimensionPixelSize(R.dimen.pinterest_pins_and_likes_height)*scaleFactor;
+		double pinsAndLikesMarginTop = getResources().getDimensionPixelSize(R.dimen.pinterest_pins_and_likes_margin_top)*scaleFactor;
+		double pinsAndLikesMarginLeft = getResources().getDimensionPixelSize(R.dimen.pinterest_margin_left)*scaleFactor;
+		double pinsAndLikesMarginRight = getResources().getDimensionPixelSize(R.dimen.pinterest_margin_right)*scaleFactor;
+		double pinsAndLikesMarginBottom = getResources().getDimensionPixelSize(R.dimen.pinterest_pins_and_likes_margin_bottom)*scaleFactor;
 
 		// Row height comes from pinterest_pins_and_likes_height and its top margin from
 		// pinterest_pins_and_likes_margin_top.
-		data.llPinsAndLikesHeight = (int) imMarginTop;
-		data.llPinsAndLikesMarginTop = (int) imMarginBottom;
-		data.llPinsAndLikesMarginLeft = (int) imMarginLeft;
-		data.llPinsAndLikesMarginRight = (int) imMarginRight;
-		data.llPinsAndLikesMarginBottom = (int) bottomMarginBottom;
+		data.llPinsAndLikesHeight = (int) pinsAndLikesHeight;
+		data.llPinsAndLikesMarginTop = (int) pinsAndLikesMarginTop;
+		data.llPinsAndLikesMarginLeft = (int) pinsAndLikesMarginLeft;
+		data.llPinsAndLikesMarginRight = (int) pinsAndLikesMarginRight;
+		data.llPinsAndLikesMarginBottom = (int) pinsAndLikesMarginBottom;
 
 		data.ivPinsAndLikesSize = (int) (getResources().getDimensionPixelSize(R.dimen.pinterest_icon_size)*scaleFactor);
 		data.llPinsMarginRight = (int) (getResources().getDimensionPixelSize(R.dimen.pinterest_pins_margin_right)*scaleFactor);
@@ -499,9 +497,9 @@ public class PinterestWaterFallLayout extends LinearLayout {
 				}
 			}
 
-			int fc = (datas.size() - 1);
+			int lastIndex = (datas.size() - 1);
 
-			return (viewportHeight - startHeight) <= (datas.get(fc).viewHeight / 2);
+			return (viewportHeight - startHeight) <= (datas.get(lastIndex).viewHeight / 2);
 		}
 		else
 		{
