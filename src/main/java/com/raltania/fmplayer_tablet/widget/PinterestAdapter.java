@@ -148,34 +148,34 @@ public class PinterestAdapter extends BaseAdapter{
 		}
 
 		//配置因为喜欢数字展示
-		LinearLayout.LayoutParams params1= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, data.llPinsAndLikesHeight);
-		params1.gravity = Gravity.CENTER_VERTICAL;
-		params1.setMargins(data.llPinsAndLikesMarginLeft,
+		LinearLayout.LayoutParams pinsAndLikesParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, data.llPinsAndLikesHeight);
+		pinsAndLikesParams.gravity = Gravity.CENTER_VERTICAL;
+		pinsAndLikesParams.setMargins(data.llPinsAndLikesMarginLeft,
 				data.llPinsAndLikesMarginTop,
 				data.llPinsAndLikesMarginRight,
 				data.llPinsAndLikesMarginBottom);
 		holder.pinsAndLikesLayout.setGravity(Gravity.CENTER_VERTICAL);
-		holder.pinsAndLikesLayout.setLayoutParams(params1);
+		holder.pinsAndLikesLayout.setLayoutParams(pinsAndLikesParams);
 
 		//设置pins所在线性布局
-		LinearLayout.LayoutParams params2= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params2.setMargins(0,0,data.llPinsMarginRight,0);
-		params2.gravity = Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams pinsParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		pinsParams.setMargins(0,0,data.llPinsMarginRight,0);
+		pinsParams.gravity = Gravity.CENTER_VERTICAL;
 		holder.pinsLayout.setGravity( Gravity.CENTER_VERTICAL);
-		holder.pinsLayout.setLayoutParams(params2);
+		holder.pinsLayout.setLayoutParams(pinsParams);
 
 		//设置likes所在线性布局
-		LinearLayout.LayoutParams params2_1= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params2_1.gravity = Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams likesParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		likesParams.gravity = Gravity.CENTER_VERTICAL;
 		holder.likesLayout.setGravity(Gravity.CENTER_VERTICAL);
-		holder.likesLayout.setLayoutParams(params2_1);
+		holder.likesLayout.setLayoutParams(likesParams);
 
 		//配置pins和like icon
-		LinearLayout.LayoutParams params3= new LinearLayout.LayoutParams(data.ivPinsAndLikesSize, data.ivPinsAndLikesSize);
-		params3.setMargins(0, 0, data.tvPinsAndLikeCountMarginLeft, 0);
-		params3.gravity = Gravity.CENTER_VERTICAL;
-		holder.pinsIcon.setLayoutParams(params3);
-		holder.likesIcon.setLayoutParams(params3);
+		LinearLayout.LayoutParams iconParams= new LinearLayout.LayoutParams(data.ivPinsAndLikesSize, data.ivPinsAndLikesSize);
+		iconParams.setMargins(0, 0, data.tvPinsAndLikeCountMarginLeft, 0);
+		iconParams.gravity = Gravity.CENTER_VERTICAL;
+		holder.pinsIcon.setLayoutParams(iconParams);
+		holder.likesIcon.setLayoutParams(iconParams);
 
 		//配置因为喜欢数字
 		holder.pinsCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, data.pinsTextSize);
@@ -186,18 +186,18 @@ public class PinterestAdapter extends BaseAdapter{
 		holder.likesCount.setText(formatCount(data.getLikesCount()));
 
 		//配置pinned from item
-		LinearLayout.LayoutParams params4= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, data.llUserHeight);
-		params4.setMargins(data.llUserMarginLeft, 0, data.llUserMarginRight, 0);
-		holder.userLayout.setLayoutParams(params4);
+		LinearLayout.LayoutParams userParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, data.llUserHeight);
+		userParams.setMargins(data.llUserMarginLeft, 0, data.llUserMarginRight, 0);
+		holder.userLayout.setLayoutParams(userParams);
 
 		//配置pinned from文字
 		holder.pinnedFromLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, data.pinnedFromTextSize);
 		holder.fromLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, data.pinnedFromTextSize);
 
 		//配置用户icon
-		LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(data.ivUserIconSize, data.ivUserIconSize);
-		params5.setMargins(0, 0, data.llUserIconMarginRight, 0);
-		holder.userAvatar.setLayoutParams(params5);
+		LinearLayout.LayoutParams userIconParams = new LinearLayout.LayoutParams(data.ivUserIconSize, data.ivUserIconSize);
+		userIconParams.setMargins(0, 0, data.llUserIconMarginRight, 0);
+		holder.userAvatar.setLayoutParams(userIconParams);
 
 		// The bitmap is requested at columnWidth by columnWidth, independent of the imageWidth and
 		// imageHeight set on the view above.
