@@ -37,11 +37,11 @@ public class VimeoViewWrap extends FrameLayout {
         this.vimeoId = vimeoId;
     }
 
-    boolean autoPlay;
+    boolean captionsEnabled;
 
-    public void setVimeoId(String vimeoId, boolean autoPlay) {
+    public void setVimeoId(String vimeoId, boolean captionsEnabled) {
         this.vimeoId = vimeoId;
-        this.autoPlay = autoPlay;
+        this.captionsEnabled = captionsEnabled;
     }
 
     VimeoWebView webView;
@@ -59,7 +59,7 @@ public class VimeoViewWrap extends FrameLayout {
                 }
             });
         }
-        webView.setVimeoId(vimeoId, autoPlay);
+        webView.setVimeoId(vimeoId, captionsEnabled);
         webView.setVisibility(View.VISIBLE);
         addView(webView);
         webView.startPlay();

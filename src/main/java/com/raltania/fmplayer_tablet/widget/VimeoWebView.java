@@ -61,9 +61,9 @@ public class VimeoWebView extends BaseWebView {
 
     private String videoId;
 
-    public void setVimeoId(String vimeoId, boolean autoPlay) {
+    public void setVimeoId(String vimeoId, boolean captionsEnabled) {
         this.videoId = vimeoId;
-        this.captionsEnabled = autoPlay;
+        this.captionsEnabled = captionsEnabled;
     }
 
     public void startPlay() {

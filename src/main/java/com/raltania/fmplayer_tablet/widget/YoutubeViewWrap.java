@@ -11,7 +11,7 @@ public class YoutubeViewWrap extends FrameLayout implements SystemVolumeMute {
 
     private String videoId;
     private boolean playlistMode;
-    private boolean volumeMuted;
+    private boolean ccEnabled;
 
     YoutubeWebView webView;
 
@@ -40,23 +40,23 @@ public class YoutubeViewWrap extends FrameLayout implements SystemVolumeMute {
     }
 
     /**
-     * Leaves volumeMuted as the previous call set it.
+     * Leaves ccEnabled as the previous call set it.
      */
     public void setYoutubeId(boolean playlistMode, String videoId) {
         this.videoId = videoId;
         this.playlistMode = playlistMode;
     }
 
-    public void setYoutubeId(boolean playlistMode, String videoId, boolean volumeMuted) {
+    public void setYoutubeId(boolean playlistMode, String videoId, boolean enableCC) {
         this.videoId = videoId;
         this.playlistMode = playlistMode;
-        this.volumeMuted = volumeMuted;
+        this.ccEnabled = enableCC;
     }
 
     /**
      * Reuses one web view across shows. Its callback forwards to whatever callback is set at the
-     * time of each event, so a later setCallback still takes effect. The current id, mode and mute
-     * flag are pushed to the view on every start.
+     * time of each event, so a later setCallback still takes effect. The current id, mode and
+     * captions flag are pushed to the view on every start.
      */
     public void startShow(int timeOffset) {
         removeAllViews();
@@ -74,7 +74,7 @@ public class YoutubeViewWrap extends FrameLayout implements SystemVolumeMute {
                 }
             });
         }
-        webView.setYoutubeId(playlistMode, videoId, volumeMuted);
+        webView.setYoutubeId(playlistMode, videoId, ccEnabled);
         webView.setVisibility(VISIBLE);
         addView(webView);
         webView.startPlay(timeOffset);
