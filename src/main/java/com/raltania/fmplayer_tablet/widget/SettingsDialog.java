@@ -163,20 +163,20 @@ public class SettingsDialog extends BaseDialog implements FmPlayerHelper.onDownl
             versionDownloadLayout.setVisibility(View.VISIBLE);
             newVersionText.setText(version.number);
             if (!TextUtils.isEmpty(version.url)) {
-                Uri videoUri = Uri.parse(version.url);
-                String videofileName = videoUri.getLastPathSegment();
+                Uri apkUri = Uri.parse(version.url);
+                String apkFileName = apkUri.getLastPathSegment();
                 // The partial APK is looked up by the last path segment of the download URL under
                 // download_apk_temp_path.
-                File videoDownloadFile = new File(Common.download_apk_temp_path, videofileName);
+                File apkDownloadFile = new File(Common.download_apk_temp_path, apkFileName);
 
                 long newVersionSize = prefs.getNewVersionSize();
                 // The size must be positive to avoid dividing by zero. With no size, the bar keeps
                 // its current value.
                 if (newVersionSize > 0) {
-                    if (videoDownloadFile != null && videoDownloadFile.exists()) {
+                    if (apkDownloadFile != null && apkDownloadFile.exists()) {
                         // Long arithmetic before the int cast, e.g. 25 MB of 100 MB gives 25.
-                        versionDownloadBar.setProgress((int) (videoDownloadFile.length() * 100 / newVersionSize));
-                        newVersionProgressText.setText((int) (videoDownloadFile.length() * 100 / newVersionSize) + "%");
+                        versionDownloadBar.setProgress((int) (apkDownloadFile.length() * 100 / newVersionSize));
+                        newVersionProgressText.setText((int) (apkDownloadFile.length() * 100 / newVersionSize) + "%");
                         boolean isNewVersionDownloading = FmPlayerHelper.getHelper(context).isNewVersionDownloading();
                         newVersionStatusText.setText(isNewVersionDownloading ?
                                 R.string.new_version_downloading : R.string.new_version_failed);
@@ -328,14 +328,14 @@ public class SettingsDialog extends BaseDialog implements FmPlayerHelper.onDownl
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                Uri stadtUri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+                Uri brightnessUri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
                 // 50 maps back to 127, so a round trip can drop a step. Writing needs the
                 // WRITE_SETTINGS permission.
                 int written = progress * 255 / 100;
                 if (written > 255) written = 255;
 
                 Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, written);
-                context.getContentResolver().notifyChange(stadtUri, null);
+                context.getContentResolver().notifyChange(brightnessUri, null);
             }
         });
 
@@ -471,7 +471,7 @@ public class SettingsDialog extends BaseDialog implements FmPlayerHelper.onDownl
                         try {
                             int percentage = ( msg.arg1 * 100 ) / msg.arg2;
                             dataSyncStatusText.setText(percentage + "%");
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                             return;
                         }
                     }
