@@ -186,15 +186,15 @@ public class ImageMarqueeView extends ImageView {
             // Aspect ratios are compared with 0.05 slack. For example, a 1600x900 image (1.78) in
             // a 1200x900 view (1.33) is Horizontal. Its scrollLength = 1200 × 1.78 / 1.33 ≈ 1600,
             // so offsetX pans between 0 and -400.
-            if ((double) (imageWidth) * 1.0 / (double) (imageHeight)
-                    - (double) (viewWidth) * 1.0 / (double) (viewHeight) > threshold) {
+            if (imageWidth * 1.0 / imageHeight
+                    - viewWidth * 1.0 / viewHeight > threshold) {
                 orientation = Orientation.Horizontal;
-                scrollLength = (int) (viewWidth * ((imageWidth * 1.0 / imageHeight) / ((double) (viewWidth) * 1.0 / (double) (viewHeight))));
+                scrollLength = (int) (viewWidth * ((imageWidth * 1.0 / imageHeight) / (viewWidth * 1.0 / viewHeight)));
             } else {
-                if ((double) (imageWidth) * 1.0 / (double) (imageHeight)
-                        - (double) (viewWidth) * 1.0 / (double) (viewHeight) < -threshold) {
+                if (imageWidth * 1.0 / imageHeight
+                        - viewWidth * 1.0 / viewHeight < -threshold) {
                     orientation = Orientation.Vertical;
-                    scrollLength = (int) (viewHeight * ((imageHeight * 1.0 / imageWidth) / ((double) (viewHeight) * 1.0 / (double) (viewWidth))));
+                    scrollLength = (int) (viewHeight * ((imageHeight * 1.0 / imageWidth) / (viewHeight * 1.0 / viewWidth)));
                 } else {
                     orientation = Orientation.None;
                 }
