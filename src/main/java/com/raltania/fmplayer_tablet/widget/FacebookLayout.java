@@ -148,7 +148,7 @@ public class FacebookLayout extends FrameLayout {
         if (!TextUtils.isEmpty(styleType) && "POP".compareToIgnoreCase(styleType) == 0) {
             // The background is built from the same image. The flag is true when the top square
             // view is absent.
-            FrescoUtil.getRawBitmapAndSetPopBackground(getContext(), imageUrl, zoneBackground, topSquareContent != null ? false : true);
+            FrescoUtil.getRawBitmapAndSetPopBackground(getContext(), imageUrl, zoneBackground, topSquareContent == null);
         }
     }
 

@@ -99,7 +99,7 @@ public class FacebookVideoLayout extends FrameLayout {
         if (!TextUtils.isEmpty(style) && "BASIC".compareToIgnoreCase(style) != 0) {
             if ("ELEGANT".compareToIgnoreCase(style) == 0) {
                 // The flag is true when the inflated layout has no ll_top_square_content view.
-                FrescoUtil.loadDrawableResource(zoneBackground, SocialColorUtils.getElegantBackground(topSquareContent != null ? false : true));
+                FrescoUtil.loadDrawableResource(zoneBackground, SocialColorUtils.getElegantBackground(topSquareContent == null));
                 facebookIcon.setImageResource(R.mipmap.ic_facebook_elegant);
                 FrescoUtil.loadSocialImageIcon(userAvatar, avatarUrl, R.mipmap.ic_facebook_user_default_elegant);
                 this.userName.setTextColor(getResources().getColor(R.color.elegant_social_text_color));
@@ -109,7 +109,7 @@ public class FacebookVideoLayout extends FrameLayout {
             } else {
                 // The pop background is set here with a null image, for every style that is
                 // neither basic nor elegant.
-                SocialColorUtils.setPopBackground(zoneBackground, null, topSquareContent != null ? false : true);
+                SocialColorUtils.setPopBackground(zoneBackground, null, topSquareContent == null);
                 facebookIcon.setImageResource(R.mipmap.ic_facebook);
                 FrescoUtil.loadSocialImageIcon(userAvatar, avatarUrl, R.mipmap.ic_facebook_user_default);
                 this.userName.setTextColor(getResources().getColor(R.color.pop_social_text_color));
