@@ -137,7 +137,6 @@ public class ZExoPlayerLayout extends FrameLayout implements SystemVolumeMute,Ex
     public void setPath(String path, boolean muted) {
         this.path = path;
         this.muted = muted;
-        this.path = path;
     }
 
     public void play() {
@@ -324,8 +323,7 @@ public class ZExoPlayerLayout extends FrameLayout implements SystemVolumeMute,Ex
                 // Volume is binary here: 0 when muted, 1 otherwise.
                 player.setVolume(muted ? 0 : 1);
 
-                boolean haveStartPosition = restorePosition;
-                if (haveStartPosition) {
+                if (restorePosition) {
                     if (playbackPosition == C.TIME_UNSET) {
                         player.seekToDefaultPosition(windowIndex);
                     } else {
@@ -347,10 +345,9 @@ public class ZExoPlayerLayout extends FrameLayout implements SystemVolumeMute,Ex
                 // A null source means the content type was not recognised and is reported like a
                 // playback error.
                 if (mediaSource != null) {
-                    boolean haveStartPosition = restorePosition;
                     // resetPosition is true when no start position was set, so playback begins at
                     // the default; false keeps the seek done above. State is not reset either way.
-                    player.prepare(mediaSource, !haveStartPosition, false);
+                    player.prepare(mediaSource, !restorePosition, false);
                 }else {
                     if (playerListener != null) {
                         if (FmApplication.isDebugOn()) {
