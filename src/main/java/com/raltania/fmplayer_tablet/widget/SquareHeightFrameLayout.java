@@ -27,7 +27,6 @@ public class SquareHeightFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int myWidth = MeasureSpec.getSize(widthMeasureSpec);
         int myHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // Both specs are built from the height, so the offered width is ignored. For example, a

@@ -27,7 +27,6 @@ public class SquareHeightLinearLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int  widthMeasureSpec, int  heightMeasureSpec) {
-        int myWidth = MeasureSpec.getSize(widthMeasureSpec);
         int myHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         //Scaling according to height
