@@ -159,9 +159,9 @@ public class ZGifLayout extends FrameLayout {
             // Only AnimatedDrawable2 gives loop duration and repeat events. Any other final image
             // is reported as an error.
             if (animatable != null && animatable instanceof AnimatedDrawable2) {
-                AnimatedDrawable2 _animatedDrawable2 = (AnimatedDrawable2) animatable;
-                _animatedDrawable2.setAnimationListener(animationListener);
-                loopDurationMs = _animatedDrawable2.getLoopDurationMs();
+                AnimatedDrawable2 animatedDrawable = (AnimatedDrawable2) animatable;
+                animatedDrawable.setAnimationListener(animationListener);
+                loopDurationMs = animatedDrawable.getLoopDurationMs();
                 loopTimeUp = false;
 
                 // A zero or negative loop duration falls back to 15000 ms.
