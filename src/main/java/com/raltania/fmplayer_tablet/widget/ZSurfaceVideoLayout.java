@@ -70,9 +70,9 @@ public class ZSurfaceVideoLayout extends FrameLayout {
 	public void setVideoPath(String videoPath) {
 		this.videoPath = videoPath;
 		try {
-			MediaPlayer tp = MediaPlayer.create(context, Uri.parse(videoPath));
-			this.duration = tp.getDuration();
-			tp.release();
+			MediaPlayer durationProbe = MediaPlayer.create(context, Uri.parse(videoPath));
+			this.duration = durationProbe.getDuration();
+			durationProbe.release();
 		} catch (Exception e) {
 			this.duration = 0;
 		}
