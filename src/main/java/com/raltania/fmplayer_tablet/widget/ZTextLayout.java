@@ -62,12 +62,12 @@ public class ZTextLayout extends FrameLayout {
 		if ( !TextUtils.isEmpty(text) ) {
 			// \n and \r split separately, so "a\r\nb" gives "a", "", "b"; trailing empty lines are
 			// dropped by split.
-			String [] sArray = text.split("\n|\r");
-			if ( sArray != null && sArray.length > 0 ) {
-				for (int i = 0;i < sArray.length;i++) {
+			String [] lines = text.split("\n|\r");
+			if ( lines != null && lines.length > 0 ) {
+				for (int i = 0;i < lines.length;i++) {
 					ScrollTextView view = new ScrollTextView(getContext());
 					view.setNeedCenter(true);
-					view.setText(sArray[i]);
+					view.setText(lines[i]);
 					try {
 						if ( !TextUtils.isEmpty(textColor) ) {
 							view.setTextColor(Color.parseColor(textColor));
@@ -97,11 +97,11 @@ public class ZTextLayout extends FrameLayout {
 			// Text size is (screen height − 2 × padding − internal padding × (lines − 1)) / lines
 			// / scaled density, e.g. (800 − 40 − 20) / 3 / 2 ≈ 123. It is based on the screen
 			// height, not this view's height, and is applied as sp, which gives the pixels back.
-			int height = (int) ((DeviceUtility.getScreenHeight(getContext()) - getResources().getDimensionPixelSize(R.dimen.text_widget_padding) * 2 - getResources().getDimensionPixelSize(R.dimen.text_widget_internal_padding) * (childCount - 1)) / childCount / DeviceUtility.getScaledDensity(getContext()));
+			int textSize = (int) ((DeviceUtility.getScreenHeight(getContext()) - getResources().getDimensionPixelSize(R.dimen.text_widget_padding) * 2 - getResources().getDimensionPixelSize(R.dimen.text_widget_internal_padding) * (childCount - 1)) / childCount / DeviceUtility.getScaledDensity(getContext()));
 			for (int i = 0; i < childCount; i++ ) {
 				View view = container.getChildAt(i);
 				if ( view instanceof ScrollTextView ) {
-					((ScrollTextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, height);
+					((ScrollTextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 				}
 			}
 		}
