@@ -62,8 +62,8 @@ public class VerticalMarqueeTextView extends TextView {
         if (unit == TypedValue.COMPLEX_UNIT_SP) {
             float scaledDensity = DeviceUtility.getScaledDensity(getContext());
             float sp = size * scaledDensity;
-            if (sp > 400) {
-                size = 400 / scaledDensity;
+            if (sp > ScrollTextView.MAX_FONT_SIZE) {
+                size = ScrollTextView.MAX_FONT_SIZE / scaledDensity;
             }
 
         }

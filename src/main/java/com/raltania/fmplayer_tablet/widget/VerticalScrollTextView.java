@@ -48,8 +48,8 @@ public class VerticalScrollTextView extends TextView {
     public void setTextSize(int unit, float size) {
         if (unit == TypedValue.COMPLEX_UNIT_SP) {
             float density = DeviceUtility.getScaledDensity(this.getContext());
-            float maxSize = 400 / density;
-            if (size * density > 400) {
+            float maxSize = ScrollTextView.MAX_FONT_SIZE / density;
+            if (size * density > ScrollTextView.MAX_FONT_SIZE) {
                 size = maxSize;
             }
         }
