@@ -132,8 +132,7 @@ public class PinterestWaterFallLayout extends LinearLayout {
 
 			//初始化列高度
 			columnHeights[i] = 0;
-			List<PinterestData> temp = new ArrayList<PinterestData>();
-			columnData.add(temp);
+			columnData.add(new ArrayList<PinterestData>());
 			columnPositions.put(i, 0);
 			columnFinished.put(i, false);
 		}
