@@ -166,10 +166,10 @@ public class FacebookYoutubeWebViewLayout extends FrameLayout {
     }
 
     /**
-     * mix is passed unchanged to the wrapper's startShow.
+     * playIndex is passed unchanged to the wrapper's startShow.
      */
-    public void startPlay(int mix) {
-        videoView.startShow(mix);
+    public void startPlay(int playIndex) {
+        videoView.startShow(playIndex);
     }
 
     public YoutubeViewWrap getVideoView() {

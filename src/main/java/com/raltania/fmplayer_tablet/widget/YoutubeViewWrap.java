@@ -58,7 +58,7 @@ public class YoutubeViewWrap extends FrameLayout implements SystemVolumeMute {
      * time of each event, so a later setCallback still takes effect. The current id, mode and
      * captions flag are pushed to the view on every start.
      */
-    public void startShow(int timeOffset) {
+    public void startShow(int playIndex) {
         removeAllViews();
         if (webView == null) {
             webView = new YoutubeWebView(getContext());
@@ -77,7 +77,7 @@ public class YoutubeViewWrap extends FrameLayout implements SystemVolumeMute {
         webView.setYoutubeId(playlistMode, videoId, ccEnabled);
         webView.setVisibility(VISIBLE);
         addView(webView);
-        webView.startPlay(timeOffset);
+        webView.startPlay(playIndex);
     }
 
     @Override
