@@ -145,7 +145,7 @@ public class TwitterYoutubeWebViewLayout extends FrameLayout {
 
         // Only the first "list" query parameter counts, and its name is matched in any case. For a
         // query "list=PL1&index=2" the playlist is "PL1".
-        String playlist = null;
+        String youtubeId = null;
         boolean isPlaylist = false;
         try {
             // Query values are decoded as UTF-8. A null url makes new URI throw
@@ -155,7 +155,7 @@ public class TwitterYoutubeWebViewLayout extends FrameLayout {
                 for (NameValuePair part : urlEncodeParts) {
                     if (part.getName().compareToIgnoreCase("list") == 0) {
                         isPlaylist = true;
-                        playlist = part.getValue();
+                        youtubeId = part.getValue();
                         break;
                     }
                 }
@@ -164,17 +164,17 @@ public class TwitterYoutubeWebViewLayout extends FrameLayout {
             // 非播放列表时取路径最后一段作为视频 id
             if (!isPlaylist) {
                 // A path ending in /abc123 gives "abc123". A URL with no path segments gives null.
-                playlist = Uri.parse(url).getLastPathSegment();
+                youtubeId = Uri.parse(url).getLastPathSegment();
             }
 
         } catch (URISyntaxException e) {
-            // On a malformed URL, isPlaylist stays false and playlist stays null, so setYoutubeId
+            // On a malformed URL, isPlaylist stays false and youtubeId stays null, so setYoutubeId
             // receives (false, null).
             e.printStackTrace();
         }
 
         // This is reached whatever the parsing result was.
-        youtubeView.setYoutubeId(isPlaylist, playlist);
+        youtubeView.setYoutubeId(isPlaylist, youtubeId);
     }
 
     public void startPlay(int position) {
