@@ -22,23 +22,23 @@ public class VimeoWebView extends BaseWebView {
 
     public VimeoWebView(Context context) {
         super(context);
-        applyBackground(context);
+        initView(context);
 
     }
 
     public VimeoWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyBackground(context);
+        initView(context);
 
     }
 
     public VimeoWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        applyBackground(context);
+        initView(context);
 
     }
 
-    private void applyBackground(Context context) {
+    private void initView(Context context) {
         this.setBackgroundColor(context.getResources().getColor(android.R.color.black));
         systemMuted = MiscUtils.isSystemVolumeMute(context);
     }
