@@ -99,9 +99,9 @@ public class WeatherLayout extends FrameLayout {
         init(context);
     }
 
-    public WeatherLayout(Context context, int maxDay, final int height) {
+    public WeatherLayout(Context context, int width, final int height) {
         super(context);
-        this.initLayout(context, maxDay, height);
+        this.initLayout(context, width, height);
     }
 
     public WeatherLayout(Context context, AttributeSet attrs) {
