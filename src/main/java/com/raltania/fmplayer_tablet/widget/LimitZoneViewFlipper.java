@@ -90,15 +90,15 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 						callback.onRoundCompleted(zoneViewContainer);
 					}
 					if (FmApplication.isDebugOn()) logger.debug("ui resumed, just try to add data");
-					if (mode == 1) {
+					if (mode == Preferences.PLAY_MODE_BRANDLIST_ITEM) {
 						Preferences preferences = Preferences.getInstance(context);
 						BrandJson brand = preferences.getCurrentBrandJson();
-						addData3(ZoneDataUtil.createZoneData(context, null, brand != null ? brand.playlist : null, false, zoneDataList));
-					} else if (mode == 2) {
-						addData3(ZoneDataUtil.createZoneData(context, findPlaylistZone(),
+						addData(ZoneDataUtil.createZoneData(context, null, brand != null ? brand.playlist : null, false, zoneDataList));
+					} else if (mode == Preferences.PLAY_MODE_PLAYLIST_ITEM) {
+						addData(ZoneDataUtil.createZoneData(context, findPlaylistZone(),
 								false, zoneDataList));
 					} else {
-						addData3(ZoneDataUtil.createZoneData(context,
+						addData(ZoneDataUtil.createZoneData(context,
 								findZoneJsonInPrograms(), false, zoneDataList));
 					}
 
@@ -235,19 +235,19 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 
 	public void setZoneJson(PlaylistItemJson json, List<ZoneData> needsToPlay,
 			int index) {
-		mode = 2;
+		mode = Preferences.PLAY_MODE_PLAYLIST_ITEM;
 		brandJson = null;
 		playlistItemJson = json;
 		roundDone = false;
 		if (needsToPlay != null && needsToPlay.size() > 0) {
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson Begin "
 					+ System.currentTimeMillis());
-			addData2(needsToPlay, index);
+			addData(needsToPlay, index);
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson End " + System.currentTimeMillis());
 		} else {
 			// With no ready list, data is built from the zone found in the stored playlist list. A
-			// null zone goes through to addData3.
-			addData3(ZoneDataUtil.createZoneData(context, findPlaylistZone(),
+			// null zone goes through to addData.
+			addData(ZoneDataUtil.createZoneData(context, findPlaylistZone(),
 					true, null));
 		}
 
@@ -259,17 +259,17 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 
 	public void setZoneJson(BrandJson json, List<ZoneData> needsToPlay,
 			int index) {
-		mode = 1;
+		mode = Preferences.PLAY_MODE_BRANDLIST_ITEM;
 		brandJson = json;
 		playlistItemJson = null;
 		roundDone = false;
 		if (needsToPlay != null && needsToPlay.size() > 0) {
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson Begin "
 					+ System.currentTimeMillis());
-			addData2(needsToPlay, index);
+			addData(needsToPlay, index);
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson End " + System.currentTimeMillis());
 		} else {
-			addData3(ZoneDataUtil.createZoneData(context, null,
+			addData(ZoneDataUtil.createZoneData(context, null,
 					json == null ? null : json.playlist, true, null));
 		}
 	}
@@ -280,14 +280,14 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 
 	public void setZoneJsonForInterval(ZoneJson json, List<ZoneData> dataList) {
 		zoneJson = json;
-		mode = -1;
+		mode = Preferences.PLAY_MODE_INTERVAL_PROGRAM;
 		playlistItemJson = null;
 		brandJson = null;
 		roundDone = false;
 		if (dataList != null && dataList.size() > 0) {
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJsonForInterval Begin "
 					+ System.currentTimeMillis());
-			addData3(dataList);
+			addData(dataList);
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJsonForInterval End "
 					+ System.currentTimeMillis());
 		} else {
@@ -304,25 +304,25 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 
 	public void setZoneJson(ZoneJson json, List<ZoneData> needsToPlay, int index) {
 		zoneJson = json;
-		mode = 0;
+		mode = Preferences.PLAY_MODE_DEFAULT_PLAYLIST;
 		playlistItemJson = null;
 		brandJson = null;
 		roundDone = false;
 		if (needsToPlay != null && needsToPlay.size() > 0) {
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson Begin "
 					+ System.currentTimeMillis());
-			addData2(needsToPlay, index);
+			addData(needsToPlay, index);
 			if (FmApplication.isDebugOn()) logger.debug("setZoneJson End " + System.currentTimeMillis());
 		} else {
-			addData3(ZoneDataUtil.createZoneData(context, json, true, null));
+			addData(ZoneDataUtil.createZoneData(context, json, true, null));
 		}
 	}
 
-	private void addData3(List<ZoneData> zoneList) {
-		addData2(zoneList, 0);
+	private void addData(List<ZoneData> zoneList) {
+		addData(zoneList, 0);
 	}
 
-	private void addData2(List<ZoneData> zoneList, int index) {
+	private void addData(List<ZoneData> zoneList, int index) {
 		if (FmApplication.isDebugOn()) logger.debug("addData()"
 				+ (zoneList != null ? "size: " + zoneList.size() + " "
 						+ GsonUtil.gsonExclude.toJson(zoneList) : ""));
@@ -504,16 +504,16 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 				}
 				callback.onRoundCompleted(zoneViewContainer);
 			}
-			if (mode == 1) {
-				addData3(ZoneDataUtil.createZoneData(context, null,
+			if (mode == Preferences.PLAY_MODE_BRANDLIST_ITEM) {
+				addData(ZoneDataUtil.createZoneData(context, null,
 						findBrandPlaylist(), false, zoneDataList));
-			} else if (mode == 2) {
-				addData3(ZoneDataUtil.createZoneData(context,
+			} else if (mode == Preferences.PLAY_MODE_PLAYLIST_ITEM) {
+				addData(ZoneDataUtil.createZoneData(context,
 						findPlaylistZone(), false, zoneDataList));
-			} else if (mode == -1) {
+			} else if (mode == Preferences.PLAY_MODE_INTERVAL_PROGRAM) {
 				super.showNext();
 			} else {
-				addData3(ZoneDataUtil.createZoneData(context,
+				addData(ZoneDataUtil.createZoneData(context,
 						findZoneJsonInPrograms(), false, zoneDataList));
 			}
 		} else {
@@ -588,7 +588,7 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 				return;
 			}
 			stopFlipping();
-			// Rebuilds the frame window with the chosen item in frame 0, as addData2 does for a
+			// Rebuilds the frame window with the chosen item in frame 0, as addData does for a
 			// start index.
 			for (int j = 0; j < childViewCount; j++) {
 				FrameLayout frameLayout = (FrameLayout) getChildAt(j);
@@ -624,22 +624,22 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 			// Example: 8 items, toIndex 0, nextPosition 0: frame 2 gets item 2 and frame 3 gets
 			// item 6. Frames 3 and 4 then hold items 6 and 7, so going back from item 0 finds item
 			// 7 ready.
-			int addChildIndex = (toIndex + 5 - 3)
+			int aheadFrame = (toIndex + 5 - 3)
 					% childViewCount;
-			int previousData2LoadItem = (nextPosition + 5 - 3)
+			int aheadItem = (nextPosition + 5 - 3)
 					% zoneSize;
 			if (FmApplication.isDebugOn()) logger
-					.debug("load New2Position: " + addChildIndex
-							+ " data2LoadItem: " + previousData2LoadItem);
-			addChild(addChildIndex, zoneDataList.get(previousData2LoadItem));
+					.debug("load New2Position: " + aheadFrame
+							+ " data2LoadItem: " + aheadItem);
+			addChild(aheadFrame, zoneDataList.get(aheadItem));
 
-			int new2Position = (toIndex + 5 - 2)
+			int behindFrame = (toIndex + 5 - 2)
 					% childViewCount;
-			int new2LoadItem = (nextPosition - 2 + zoneSize) % zoneSize;
+			int behindItem = (nextPosition - 2 + zoneSize) % zoneSize;
 			if (FmApplication.isDebugOn()) logger
-					.debug("load Previous2Position: " + new2Position
-							+ " previousData2LoadItem: " + new2LoadItem);
-			addChild(new2Position, zoneDataList.get(new2LoadItem));
+					.debug("load Previous2Position: " + behindFrame
+							+ " previousData2LoadItem: " + behindItem);
+			addChild(behindFrame, zoneDataList.get(behindItem));
 
 		}
 		if (FmApplication.isDebugOn() && zoneJson != null) {
@@ -859,8 +859,8 @@ public class LimitZoneViewFlipper extends CustomViewFlipper {
 						playedTime = playedTime + playTime;
 					}
 					if (i > 0) {
-						ZoneData zoneData2 = zoneDataList.get(i - 1);
-						if (zoneData.playlistIndex != zoneData2.playlistIndex) {
+						ZoneData earlierZoneData = zoneDataList.get(i - 1);
+						if (zoneData.playlistIndex != earlierZoneData.playlistIndex) {
 							break;
 						}
 					}
